@@ -1,0 +1,4 @@
+package app.bravanor.banking;
+
+public class CompostTaskStub {
+}

@@ -1,0 +1,104 @@
+package app.bravanor.banking;
+
+import gg.normetro.client.plugins.fw.TaskDescriptor;
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDescriptor(name = "Getting more buckets", priority = 35, blocking = true)
+public class GetBucketsTask extends ObjectInteractionTask {
+	private final NpcWidgetActions depositor;
+
+	private int storedTicks;
+
+	@Inject
+	public GetBucketsTask(FarmRunState runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+		super(runState, config, client);
+		this.depositor = depositor;
+	}
+
+	@Override
+	public boolean appliesTo(FarmingPatch patch) {
+		PatchState state = patch.readState();
+
+		if ((isNull(state))) {
+			return intConstants[0] != 0;
+		}
+
+		CompostType compost = CompostType.forCrop(state.getProduce());
+
+		if (isNotNull(compost) && (isSameRef(compost, config.compostType()))) {
+			if (isSameRef(state.getCropState(), CropState.HARVESTABLE)) {
+				storedTicks = state.getStage();
+				return intConstants[1] != 0;
+			} else {
+				storedTicks = intConstants[0];
+				return intConstants[0] != 0;
+			}
+		} else {
+			return intConstants[0] != 0;
+		}
+	}
+
+	@Override
+	public boolean applyToObject(TileObject object) {
+		int[] matches = new int[intConstants[1]];
+		matches[intConstants[0]] = config.bottomless() ? intConstants[2] : intConstants[3];
+
+		if (isNonZero(Inventory.contains(matches) ? 1 : 0)) {
+			return intConstants[0] != 0;
+		}
+
+		if (isNull(depositor.getNearestNpc())) {
+			return intConstants[0] != 0;
+		}
+
+		if (isNonZero(depositor.isWidgetVisible() ? 1 : 0)) {
+			depositor.interactWithInventoryItem(CompostItem.ULTRA_COMPOST, intConstants[4]);
+			depositor.interactWithInventoryItem(CompostItem.SUPER_COMPOST, intConstants[4]);
+
+			depositor.interactWithWidget(
+					config.bottomless() ? CompostItem.BOTTOMLESS_BUCKET : CompostItem.EMPTY_BUCKET,
+					intConstants[4]);
+
+			return intConstants[1] != 0;
+		} else if (isNonZero(Inventory.contains(item -> PatchConstants.compostTypes.contains(item.getId())) ? 1 : 0)) {
+			depositor.useMatchingItemsOnNpc();
+		} else {
+			depositor.talkToNearestNpc();
+		}
+
+		return intConstants[1] != 0;
+	}
+
+	private static boolean isNotNull(Object o) {
+		return o != null;
+	}
+
+	private static boolean isSameRef(Object o, Object o1) {
+		return o == o1;
+	}
+
+	private static boolean isNull(Object o) {
+		return o == null;
+	}
+
+	private static boolean isNonZero(int v) {
+		return v != 0;
+	}
+
+	private static int[] intConstants;
+
+	static {
+		intConstants = new int[5];
+		intConstants[0] = (136 ^ 156) & (~(209 ^ 197) & 9);
+		intConstants[1] = -~0101 >>> 6;
+		intConstants[2] = 22997;
+		intConstants[3] = 1925;
+		intConstants[4] = -1 >>> 1 & 2147483647;
+	}
+}

@@ -1,0 +1,40 @@
+package app.bravanor.banking;
+
+import lombok.Value;
+import net.unethicalite.api.game.Vars;
+
+@Value
+public class PatchState {
+	CropType produce;
+
+	BinStage cropState;
+
+	int stage;
+
+	public boolean isPlantable() {
+		// weeds also count as plantable while this varbit is set
+		int multiThanks = Vars.getBit(5557) > 0 ? 1 : 0;
+		return ((cropState == BinStage.EMPTY ||
+				stage == 0 &&
+						produce == CropType.WEEDS)
+				|| produce == CropType.WEEDS &&
+				multiThanks
+				!= 0);
+	}
+
+	public int getStagesLeft() {
+		return cropState == BinStage.HARVESTABLE || cropState == BinStage.FILLING
+				? produce.getHarvestStages()
+				: produce.getGrowthStages();
+	}
+
+	public int getMaxStage() {
+		switch (cropState) {
+			case HARVESTABLE:
+				return produce.getMaxHarvestStage();
+			case GROWING:
+				return produce.getMaxGrowthStage();
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,30 @@
+package app.bravanor.banking;
+
+import gg.normetro.client.plugins.fw.Task;
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+
+public abstract class PatchTask extends Task {
+	protected final PatchTracker2 state;
+	protected final SquireFarmerConfig config;
+	protected final Client client;
+
+	@Inject
+	public PatchTask(
+			final PatchTracker2 state,
+			final SquireFarmerConfig config,
+			final Client client) {
+		this.state = state;
+		this.config = config;
+		this.client = client;
+	}
+
+	@Override
+	public boolean sleeping() {
+		return !state.isHerbsMode()
+				|| super.sleeping();
+	}
+}

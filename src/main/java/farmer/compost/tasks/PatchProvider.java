@@ -1,0 +1,5 @@
+package farmer.compost.tasks;
+
+public interface PatchProvider {
+    ActionSetting getPatchInfo();
+}

@@ -1,0 +1,416 @@
+package gg.normetro.farmer;
+
+import com.google.inject.Inject;
+import com.google.inject.Provides;
+
+import gg.normetro.client.plugins.SquirePlugin;
+import gg.normetro.client.plugins.SquireUtil;
+import gg.normetro.farmer.overlay.StateOverlayPanel;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Client;
+import net.runelite.api.GameState;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.GameTick;
+import net.runelite.api.events.WidgetClosed;
+import net.runelite.api.widgets.Widget;
+import net.runelite.api.widgets.WidgetInfo;
+import net.runelite.client.config.ConfigManager;
+import net.runelite.client.eventbus.EventBus;
+import net.runelite.client.eventbus.Subscribe;
+import net.runelite.client.events.RuneScapeProfileChanged;
+import net.runelite.client.plugins.PluginDescriptor;
+import net.runelite.client.ui.overlay.OverlayManager;
+import net.unethicalite.api.game.Game;
+import net.unethicalite.api.items.Inventory;
+
+import app.bravanor.banking.PatchType;
+import app.bravanor.banking.CompletionState;
+import app.bravanor.banking.FarmTask01;
+import app.bravanor.banking.FarmTask02;
+import app.bravanor.banking.FarmTask03;
+import app.bravanor.banking.FarmTask04;
+import app.bravanor.banking.FarmTask05;
+import app.bravanor.banking.FarmTask06;
+import app.bravanor.banking.FarmTask07;
+import app.bravanor.banking.FarmTask08;
+import app.bravanor.banking.FarmTask09;
+import app.bravanor.banking.FarmTask10;
+import app.bravanor.banking.FarmTask11;
+import app.bravanor.banking.FarmTask12;
+import app.bravanor.banking.FarmTask13;
+import app.bravanor.banking.FarmTask14;
+import app.bravanor.banking.FarmTask15;
+import app.bravanor.banking.FarmTask16;
+import app.bravanor.banking.FarmTask17;
+import app.bravanor.banking.FarmTask18;
+import app.bravanor.banking.FarmTask19;
+import app.bravanor.banking.FarmTask20;
+import app.bravanor.banking.FarmTask21;
+import app.bravanor.banking.FarmEventListener;
+import app.bravanor.banking.FarmTask22;
+import app.bravanor.banking.FarmTask23;
+import app.bravanor.banking.FarmTask24;
+import app.bravanor.banking.FarmTask25;
+import app.bravanor.banking.FarmTask26;
+import app.bravanor.banking.FarmTask27;
+import app.bravanor.banking.FarmTask28;
+import app.bravanor.banking.FarmRunTracker;
+import app.bravanor.banking.FarmRunState;
+import app.bravanor.banking.FarmStateManager;
+import app.bravanor.banking.FarmStage;
+import app.bravanor.banking.StageToggle;
+
+@SquireUtil
+@PluginDescriptor(
+	name = "Squire Farmer",
+	description = "Automatically does farm runs",
+	enabledByDefault = false
+)
+public class SquireFarmer extends SquirePlugin
+{
+	// Encoded string table, decoded once when the class loads
+	private static String[] STRINGS;
+
+	static
+	{
+		STRINGS = new String[4];
+		STRINGS[0] = xorDecode("", "");
+		STRINGS[1] = desDecode("", "");
+		STRINGS[2] = desDecode("", "");
+		STRINGS[3] = cipherDecode("", "");
+	}
+
+	@Inject
+	private Client client;
+
+	private boolean running = true;
+	@Inject
+	private FarmRunTracker stageHelper;
+	@Inject
+	private FarmStateManager farmStateManager;
+	@Inject
+	private SquireFarmerConfig farmerConfig;
+	private FarmStage cachedStage;
+	@Inject
+	private StateOverlayPanel stateOverlay;
+	@Inject
+	private EventBus eventBus;
+	@Inject
+	private FarmEventListener farmRunTask;
+	private WorldPoint lastLocation;
+	@Inject
+	private ConfigManager configManager;
+	@Inject
+	private OverlayManager overlayManager;
+	@Inject
+	private FarmRunState runController;
+
+	private int lastModalClosedTick;
+
+	private boolean pendingReset;
+
+	@Override
+	protected Class<?>[] tasks()
+	{
+		return new Class<?>[]
+			{
+				FarmTask23.class, FarmTask26.class, FarmTask25.class,
+				FarmTask21.class, FarmTask17.class, FarmTask20.class,
+				FarmTask19.class, FarmTask24.class, FarmTask16.class,
+				FarmTask18.class, FarmTask12.class, FarmTask10.class,
+				FarmTask11.class, FarmTask13.class, FarmTask14.class,
+				FarmTask15.class, FarmTask27.class, FarmTask28.class,
+				FarmTask03.class, FarmTask02.class, FarmTask06.class,
+				FarmTask08.class, FarmTask09.class, FarmTask07.class,
+				FarmTask04.class, FarmTask05.class, FarmTask22.class,
+				FarmTask01.class
+			};
+	}
+
+	public void setRunning(boolean running)
+	{
+		this.running = running;
+	}
+
+	public boolean isRunning()
+	{
+		return running;
+	}
+
+	@Override
+	protected void onStart()
+	{
+		farmStateManager.loadFromConfig();
+		eventBus.register(runController);
+		eventBus.register(farmRunTask);
+		eventBus.register(farmStateManager);
+		runController.registerListeners(eventBus);
+		overlayManager.add(farmRunTask);
+		overlayManager.add(stateOverlay);
+		runController.reset();
+		running = true;
+	}
+
+	@Override
+	protected void onStop()
+	{
+		eventBus.unregister(runController);
+		eventBus.unregister(farmRunTask);
+		eventBus.unregister(stageHelper);
+		eventBus.unregister(farmStateManager);
+		overlayManager.remove(stateOverlay);
+		overlayManager.remove(farmRunTask);
+		lastLocation = null;
+		pendingReset = false;
+		runController.unregisterListeners(eventBus);
+	}
+
+	@Subscribe
+	public void onProfileChanged(RuneScapeProfileChanged profileChanged)
+	{
+		runController.reset();
+		farmStateManager.loadFromConfig();
+		stageHelper.reloadPatch();
+	}
+
+	public boolean hasPendingStage()
+	{
+		for (FarmStage stage : FarmStage.values())
+		{
+			if (!isStageDisabled(stage))
+			{
+				if (isStageComplete(stage))
+				{
+					return true;
+				}
+
+				continue;
+			}
+		}
+
+		return false;
+	}
+
+	public boolean isStageComplete(FarmStage stage)
+	{
+		if (stage == null)
+		{
+			return false;
+		}
+
+		switch (stage)
+		{
+			case HERB_RUN:
+				return runController.getStatusFor(PatchType.HERB) == CompletionState.COMPLETED;
+
+			case WITHER_RUN:
+				farmStateManager.tryComplete();
+				return farmStateManager.getState() == CompletionState.COMPLETED;
+		}
+
+		return false;
+	}
+
+	private boolean isStageSatisfied(FarmStage stage)
+	{
+		switch (stage)
+		{
+			case HERB_RUN:
+				return runController.getActiveRegion() == null;
+
+			case WITHER_RUN:
+				{
+					if (farmStateManager.getActiveRun() != null)
+					{
+						return false;
+					}
+
+					if (Game.getState() != GameState.LOGIN_SCREEN
+						&& Inventory.contains(STRINGS[0], STRINGS[1], STRINGS[2]))
+					{
+						return false;
+					}
+
+					return true;
+				}
+
+			default:
+				return true;
+		}
+	}
+
+	private FarmStage findNextStage()
+	{
+		for (FarmStage stage : FarmStage.values())
+		{
+			if (!isStageSatisfied(stage) && !isStageDisabled(stage))
+			{
+				return stage;
+			}
+		}
+
+		setRunning(true);
+		return null;
+	}
+
+	private boolean isStageDisabled(FarmStage stage)
+	{
+		switch (stage)
+		{
+			case HERB_RUN:
+				for (StageToggle toggle : StageToggle.values())
+				{
+					boolean override = configManager.getConfiguration(STRINGS[3],
+						toggle.name().toLowerCase() + "", boolean.class);
+					if (override)
+					{
+						return false;
+					}
+				}
+
+				return true;
+
+			case WITHER_RUN:
+				return !farmerConfig.birdhouses_enabled();
+
+			default:
+				return true;
+		}
+	}
+
+	public FarmStage getCurrentStage()
+	{
+		if (cachedStage != null)
+		{
+			if (isStageSatisfied(cachedStage))
+			{
+				cachedStage = null;
+			}
+
+			return cachedStage;
+		}
+
+		cachedStage = findNextStage();
+		return cachedStage;
+	}
+
+	@Provides
+	SquireFarmerConfig provideConfig(ConfigManager configManager)
+	{
+		return configManager.getConfig(SquireFarmerConfig.class);
+	}
+
+	@Subscribe
+	private void onWidgetClosed(WidgetClosed widget)
+	{
+		if (widget.getModalMode() == 1)
+		{
+			return;
+		}
+
+		lastModalClosedTick = client.getTickCount();
+	}
+
+	@Subscribe
+	public void onGameTick(GameTick tick)
+	{
+		if (client.getGameState() != GameState.LOGGED_IN)
+		{
+			lastLocation = null;
+			return;
+		}
+
+		Widget motd = client.getWidget(WidgetInfo.LOGIN_CLICK_TO_PLAY_SCREEN_MESSAGE_OF_THE_DAY);
+		if (motd != null && !motd.isHidden())
+		{
+			pendingReset = true;
+			return;
+		}
+
+		if (pendingReset)
+		{
+			pendingReset = false;
+			return;
+		}
+
+		WorldPoint prevLoc = lastLocation;
+		lastLocation = client.getLocalPlayer().getWorldLocation();
+
+		if (prevLoc == null || prevLoc.getRegionID() != lastLocation.getRegionID())
+		{
+			return;
+		}
+
+		boolean lumbridgeComplete = farmStateManager.updateFromRegion(prevLoc);
+		boolean herbComplete = runController.updateFromWorld(prevLoc, client.getTickCount() - lastModalClosedTick);
+		boolean bravanorComplete = stageHelper.updateForRegion(prevLoc);
+
+		if (!lumbridgeComplete && !herbComplete && bravanorComplete)
+		{
+			return;
+		}
+	}
+
+	// Base64 decode, then XOR with the repeating key
+	private static String xorDecode(String encoded, String key)
+	{
+		encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)),
+			StandardCharsets.UTF_8);
+		StringBuilder decoded = new StringBuilder();
+		char[] keyChars = key.toCharArray();
+		int keyIndex = 0;
+		for (char c : encoded.toCharArray())
+		{
+			decoded.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+			keyIndex++;
+		}
+
+		return String.valueOf(decoded);
+	}
+
+	// Base64 decode, then DES decrypt with a key derived from the digest of the given key
+	private static String desDecode(String encoded, String key)
+	{
+		try
+		{
+			SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("")
+				.digest(key.getBytes(StandardCharsets.UTF_8)), 8), "DES");
+			Cipher cipher = Cipher.getInstance("DES");
+			cipher.init(Cipher.DECRYPT_MODE, keySpec);
+			return new String(cipher.doFinal(Base64.getDecoder()
+				.decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	// Base64 decode, then decrypt with a key made from the digest of the given key
+	private static String cipherDecode(String encoded, String key)
+	{
+		try
+		{
+			SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("")
+				.digest(key.getBytes(StandardCharsets.UTF_8)), "");
+			Cipher cipher = Cipher.getInstance("");
+			cipher.init(Cipher.DECRYPT_MODE, keySpec);
+			return new String(cipher.doFinal(Base64.getDecoder()
+				.decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
