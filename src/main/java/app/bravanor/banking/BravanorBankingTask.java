@@ -48,7 +48,7 @@ public class BravanorBankingTask extends Task {
             return false;
         }
 
-        if (this.farmer.getCurrentStage() != FarmerMode.BIRD_HOUSE) {
+        if (this.farmer.getCurrentStage() != FarmStage.BIRD_HOUSE) {
             return false;
         }
 
@@ -105,7 +105,7 @@ public class BravanorBankingTask extends Task {
                 return true;
             }
             BravanorType bravanorType = this.config.bravanor_type();
-            Bank.withdraw(i -> i.getId() == bravanorType.getItemId() || i.getId() == bravanorType.getAltItemId(),
+            Bank.withdraw(i -> i.getId() == bravanorType.getFirstItemId() || i.getId() == bravanorType.getSecondItemId(),
                     this.state.countRestockNeeded(),
                     WithdrawMode.ITEM);
             return true;
@@ -122,8 +122,8 @@ public class BravanorBankingTask extends Task {
     // Deposits the first type found in the inventory, under its id and the id that follows it
     private boolean depositNestItems() {
         for (CropType cropType : CropType.values()) {
-            if (Inventory.contains(cropType.getBaseItemId(), cropType.getBaseItemId() + 1)) {
-                Bank.depositAll(cropType.getBaseItemId(), cropType.getBaseItemId() + 1);
+            if (Inventory.contains(cropType.getItemId(), cropType.getItemId() + 1)) {
+                Bank.depositAll(cropType.getItemId(), cropType.getItemId() + 1);
                 return true;
             }
         }

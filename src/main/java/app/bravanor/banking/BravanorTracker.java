@@ -52,7 +52,7 @@ public class BravanorTracker
 	private final Notifier notifier;
 	private final ConcurrentMap<BravanorSpot, PatchSnapshot> spotEntries = new ConcurrentHashMap<>();
 	private final Set<BravanorSpot> ignoredSpots = new HashSet<>();
-	private CompletionState state = CompletionState.UNKNOWN;
+	private PatchStatus state = PatchStatus.UNKNOWN;
 	private long stateEpochSeconds = -1;
 	private BravanorSpot targetSpot;
 
@@ -234,9 +234,9 @@ public class BravanorTracker
 
 	public boolean tryComplete()
 	{
-		if (state == CompletionState.IN_PROGRESS && compareEpochs(stateEpochSeconds, Instant.now().getEpochSecond()) < 0)
+		if (state == PatchStatus.IN_PROGRESS && compareEpochs(stateEpochSeconds, Instant.now().getEpochSecond()) < 0)
 		{
-			state = CompletionState.COMPLETED;
+			state = PatchStatus.COMPLETED;
 			stateEpochSeconds = 0;
 			if (Boolean.TRUE.equals(configManager.getRSProfileConfiguration(strings[2], strings[3], boolean.class)))
 			{
@@ -307,7 +307,7 @@ public class BravanorTracker
 		long latestReady = 0;
 		if (allEmpty)
 		{
-			state = CompletionState.UNKNOWN;
+			state = PatchStatus.UNKNOWN;
 			stateEpochSeconds = -1;
 			return;
 		}
@@ -326,17 +326,17 @@ public class BravanorTracker
 		}
 		if (allEmpty)
 		{
-			state = CompletionState.EMPTY;
+			state = PatchStatus.EMPTY;
 			stateEpochSeconds = 0;
 		}
 		else if (compareTimes(latestReady, Instant.now().getEpochSecond()) <= 0)
 		{
-			state = CompletionState.COMPLETED;
+			state = PatchStatus.COMPLETED;
 			stateEpochSeconds = 0;
 		}
 		else
 		{
-			state = CompletionState.IN_PROGRESS;
+			state = PatchStatus.IN_PROGRESS;
 			stateEpochSeconds = latestReady;
 		}
 	}
@@ -357,7 +357,7 @@ public class BravanorTracker
 		return spotEntries;
 	}
 
-	public CompletionState getState()
+	public PatchStatus getState()
 	{
 		return state;
 	}

@@ -25,9 +25,9 @@ public abstract class CropTask extends PatchTask {
         if (isNonZero7(isMovementBlocked() ? 1 : 0)) {
             return constants[1] != 0;
         }
-        FarmingPatch p = state.getCurrentPatch();
+        FarmingPatch p = state.getCurrentObject();
         WorldPoint lastPatch = Players.getLocal().getWorldLocation();
-        if (isNotNull(p) && !isZero(state.isInArea(lastPatch) ? 1 : 0)) {
+        if (isNotNull(p) && !isZero(state.isNpcReachable(lastPatch) ? 1 : 0)) {
             PatchState patchState = p.readState();
 
             if (isZero(stateFilter.test(patchState) ? 1 : 0)) {
@@ -84,17 +84,17 @@ public abstract class CropTask extends PatchTask {
     }
 
     // The filter decides which patch states this task handles
-    public CropTask(FarmRunState state, SquireFarmerConfig config, Client client, Predicate<PatchState> stateFilter) {
+    public CropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, Predicate<PatchState> stateFilter) {
         super(state, config, client);
         this.stateFilter = stateFilter;
     }
 
-    public CropTask(FarmRunState state, SquireFarmerConfig config, Client client, BinStage cropState) {
+    public CropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, BinStage cropState) {
         super(state, config, client);
         this.stateFilter = s -> ((refEquals(s.getCropState(), cropState) ? constants[0] : constants[1]) & 1) != 0;
     }
 
-    public CropTask(FarmRunState state, SquireFarmerConfig config, Client client, CropType cropType) {
+    public CropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, CropType cropType) {
         super(state, config, client);
         this.stateFilter = s -> ((refEquals(s.getProduce(), cropType) ? constants[0] : constants[1]) & 1) != 0;
     }

@@ -7,12 +7,12 @@ import javax.inject.Inject;
 
 public class DefaultFarmPlanner implements FarmPlanner
 {
-	private final FarmRunState plannerSettings;
-	private final FarmRunTracker stateSource;
+	private final PatchTracker2 plannerSettings;
+	private final PatchTracker stateSource;
 	private final FarmContext farmContext;
 
 	@Inject
-	public DefaultFarmPlanner(FarmRunTracker stateSource, FarmRunState plannerSettings,
+	public DefaultFarmPlanner(PatchTracker stateSource, PatchTracker2 plannerSettings,
 		FarmContext farmContext)
 	{
 		this.stateSource = stateSource;
@@ -23,7 +23,7 @@ public class DefaultFarmPlanner implements FarmPlanner
 	@Override
 	public boolean isActive()
 	{
-		return stateSource.isRunning();
+		return stateSource.hasActivePatch();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class DefaultFarmPlanner implements FarmPlanner
 	@Override
 	public FarmingPatch selectPatch()
 	{
-		CropType crop = stateSource.getCurrentCrop();
+		CropType crop = stateSource.getSelectedPatch();
 		if (crop == null)
 		{
 			return null;
@@ -50,8 +50,8 @@ public class DefaultFarmPlanner implements FarmPlanner
 		{
 			resolved = Stream.of(patches)
 				.filter(patch -> patch.getType() == PatchType.ALLOTMENT)
-				.filter(patch -> patch.readState().getCrop() == crop || patch.readState().getCrop() == CropType.WEEDS)
-				.max(Comparator.comparingInt(patch -> patch.readState().getCrop().ordinal()))
+				.filter(patch -> patch.readState().getProduce() == crop || patch.readState().getProduce() == CropType.WEEDS)
+				.max(Comparator.comparingInt(patch -> patch.readState().getProduce().ordinal()))
 				.orElse(null);
 		}
 		if (resolved == null)

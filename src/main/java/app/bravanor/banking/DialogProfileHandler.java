@@ -176,7 +176,7 @@ public class DialogProfileHandler {
     // Returns the single patch whose value matches the model id, or null when none or several match.
     private FarmingPatch findNearbyNpc(int i) {
         FarmingPatch farmingPatch = null;
-        for (FarmCycleProcessor farmCycleProcessor : areaScanner.getCyclesAt(client.getLocalPlayer().getWorldLocation())) {
+        for (FarmCycle farmCycleProcessor : areaScanner.getRegionsAt(client.getLocalPlayer().getWorldLocation())) {
             FarmingPatch[] patches = farmCycleProcessor.getPatches();
             int length = patches.length;
             int i2 = numbers[0];

@@ -117,8 +117,8 @@ public class EmptyBravanor extends BravanorTask {
             if (isTrue(Dialog.isViewingOptions() ? 1 : 0) && isTrue(Dialog.hasOption(s -> s.contains(stringTable[intConstants2[0]]))?1:0)) {
                 context.getIgnoredSpots().add(spot);
 
-                PatchSnapshot snapshot = context.getSnapshots().get(spot);
-                context.getSnapshots().replace(spot, new PatchSnapshot(spot, snapshot.getVarp(),
+                PatchSnapshot snapshot = context.getSpotEntries().get(spot);
+                context.getSpotEntries().replace(spot, new PatchSnapshot(spot, snapshot.getVarp(),
                         snapshot.getTimestamp() + Duration.ofMinutes(5).toSeconds()));
                 return true;
             }

@@ -45,7 +45,7 @@ public class FarmTask24 extends PatchTask
 		final Player local = Players.getLocal();
 		if (isNotNull(local) && !isNonZero10(local.isAnimating() ? intConstants15[1] : intConstants15[0]))
 		{
-			final WorldPoint regionPoint = this.state.getRegionLocation();
+			final WorldPoint regionPoint = this.state.getActiveLocation();
 			final WorldPoint worldLocation = local.getWorldLocation();
 			if (isNotNull(regionPoint) && !isNonZero10(this.state.isNpcReachable(worldLocation) ? intConstants15[1] : intConstants15[0]))
 			{

@@ -35,7 +35,7 @@ public class FarmTask26 extends PatchTask
     @Override
     public boolean run()
     {
-        final WorldPoint regionPoint = this.state.getRegionLocation();
+        final WorldPoint regionPoint = this.state.getActiveLocation();
         if (isZero(Inventory.contains(item -> PatchConstants.compostTypes.contains(item.getId())) ? intConstants17[1] : intConstants17[0]))
         {
             this.hasProduce = intConstants17[0] != 0;

@@ -45,7 +45,7 @@ public class FarmingPatch
 
 	public PatchLocation getRegion()
 	{
-		return PatchLocation.fromId(context.getId());
+		return PatchLocation.fromRegion(context.getRegionId());
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class FarmingPatch
 
 	public String getKey()
 	{
-		final var region = context.getId();
+		final var region = context.getRegionId();
 		final var key = region + "" + varbitId;
 		return key;
 	}

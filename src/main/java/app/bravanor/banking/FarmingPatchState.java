@@ -129,7 +129,7 @@ public final class FarmingPatchState
 	/**
 	 * Loads all farming patch configs for the given profile.
 	 */
-	public static FarmingPatchState load(ConfigManager configManager, StageToggle stageToggle)
+	public static FarmingPatchState load(ConfigManager configManager, PatchLocation stageToggle)
 	{
 		String profile = stageToggle.toString().toLowerCase();
 

@@ -19,13 +19,13 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDescriptor(name = "Filling compost bin", priority = 30, blocking = true)
-public class FillCompostBinTask extends ObjectInteractionTask {
+public class FillCompostBinTask extends ObjectApplyTask {
 	private final NpcWidgetActions depositor;
 	private boolean depositPending;
 
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
-		if (isSameRef(patch.readState().getCropState(), CropState.GROWING) || isSameRef(patch.readState().getCropState(), CropState.HARVESTABLE)) {
+		if (isSameRef(patch.readState().getCropState(), BinStage.GROWING) || isSameRef(patch.readState().getCropState(), BinStage.HARVESTABLE)) {
 			depositPending = intConstants[0] != 0;
 
 			return intConstants[0] != 0;
@@ -72,7 +72,7 @@ public class FillCompostBinTask extends ObjectInteractionTask {
 	}
 
 	@Inject
-	public FillCompostBinTask(FarmRunState runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+	public FillCompostBinTask(PatchTracker2 runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
 		super(runState, config, client);
 		this.depositor = depositor;
 	}

@@ -10,13 +10,13 @@ import net.runelite.api.TileObject;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDescriptor(name = "Getting more buckets", priority = 35, blocking = true)
-public class GetBucketsTask extends ObjectInteractionTask {
+public class GetBucketsTask extends ObjectApplyTask {
 	private final NpcWidgetActions depositor;
 
 	private int storedTicks;
 
 	@Inject
-	public GetBucketsTask(FarmRunState runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+	public GetBucketsTask(PatchTracker2 runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
 		super(runState, config, client);
 		this.depositor = depositor;
 	}
@@ -32,7 +32,7 @@ public class GetBucketsTask extends ObjectInteractionTask {
 		CompostType compost = CompostType.forCrop(state.getProduce());
 
 		if (isNotNull(compost) && (isSameRef(compost, config.compostType()))) {
-			if (isSameRef(state.getCropState(), CropState.HARVESTABLE)) {
+			if (isSameRef(state.getCropState(), BinStage.HARVESTABLE)) {
 				storedTicks = state.getStage();
 				return intConstants[1] != 0;
 			} else {

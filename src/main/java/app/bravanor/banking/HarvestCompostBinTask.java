@@ -11,9 +11,9 @@ import net.runelite.api.TileObject;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDescriptor(name = "Harvesting the compost bin", priority = 30, blocking = true)
-public class HarvestCompostBinTask extends ObjectInteractionTask {
+public class HarvestCompostBinTask extends ObjectApplyTask {
 	@Inject
-	public HarvestCompostBinTask(FarmRunState runState, SquireFarmerConfig config, Client client) {
+	public HarvestCompostBinTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
 		super(runState, config, client);
 	}
 
@@ -23,7 +23,7 @@ public class HarvestCompostBinTask extends ObjectInteractionTask {
 		CompostType compost = CompostType.forCrop(state.getProduce());
 		if (isNotNull(compost) && isSameRef(compost, config.compostType())) {
 			int flag;
-			if (isSameRef(state.getCropState(), CropState.HARVESTABLE)) {
+			if (isSameRef(state.getCropState(), BinStage.HARVESTABLE)) {
 				flag = intConstants[1];
 			} else {
 				flag = intConstants[0];

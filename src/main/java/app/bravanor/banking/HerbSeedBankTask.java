@@ -64,7 +64,7 @@ public class HerbSeedBankTask extends Task {
     @Override
     public boolean run() {
         // Only relevant on herb runs
-        if (plugin.getFarmerMode() != FarmerMode.HERBS) {
+        if (plugin.getCurrentStage() != FarmStage.HERBS) {
             return false;
         }
 
@@ -73,7 +73,7 @@ public class HerbSeedBankTask extends Task {
             return false;
         }
 
-        Map<Integer, Integer> requiredSeeds = seedProvider.getRequiredSeeds();
+        Map<Integer, Integer> requiredSeeds = seedProvider.getRequiredItemCounts();
         if (requiredSeeds.isEmpty()) {
             return false;
         }
@@ -134,14 +134,14 @@ public class HerbSeedBankTask extends Task {
                                             continue;
                                         }
 
-                                        if (herbPatchState.getSeed().getItemId() == seedItemId) {
+                                        if (herbPatchState.getPatch().getItemId() == seedItemId) {
                                             return true;
                                         }
                                     }
 
                                     // The giant seaweed spore also counts, so a seaweed-only
                                     // requirement still triggers banking.
-                                    return seedItemId == SeaweedPatchState.GIANT_SEAWEED.getSeed().getItemId();
+                                    return seedItemId == SeaweedPatchState.GIANT_SEAWEED.getPatch().getItemId();
                                 });
 
         // Nothing to bank for

@@ -16,7 +16,7 @@ import net.unethicalite.api.movement.Reachable;
  */
 public abstract class ObjectApplyTask extends PatchTask {
     @Inject
-    public ObjectApplyTask(BravanorRunState runState, SquireFarmerConfig config, Client client) {
+    public ObjectApplyTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
         super(runState, config, client);
     }
 
@@ -29,8 +29,8 @@ public abstract class ObjectApplyTask extends PatchTask {
             return false;
         }
 
-        FarmCycleState cstate = state.getStateFor(entry);
-        if (!cstate.isReady()) {
+        FarmingPatchState cstate = state.getConfigFor(entry);
+        if (!cstate.isCleared()) {
             return false;
         }
 

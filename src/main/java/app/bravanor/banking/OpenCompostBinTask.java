@@ -9,9 +9,9 @@ import net.runelite.api.Client;
 import net.runelite.api.TileObject;
 
 @TaskDescriptor(name = "Opening the compost bin", priority = 35, blocking = true)
-public class OpenCompostBinTask extends ObjectInteractionTask {
+public class OpenCompostBinTask extends ObjectApplyTask {
 	@Inject
-	public OpenCompostBinTask(FarmRunState runState, SquireFarmerConfig config, Client client) {
+	public OpenCompostBinTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
 		super(runState, config, client);
 	}
 
@@ -22,7 +22,7 @@ public class OpenCompostBinTask extends ObjectInteractionTask {
 
 		int flag;
 
-		if (isSameRef(state.getCropState(), CropState.GROWING) && intEquals(state.getStage(), cropType.getStagesLeft() - intConstants[0])) {
+		if (isSameRef(state.getCropState(), BinStage.GROWING) && intEquals(state.getStage(), cropType.getGrowthStages() - intConstants[0])) {
 			flag = intConstants[0];
 		} else {
 			flag = intConstants[1];

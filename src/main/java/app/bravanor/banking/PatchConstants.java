@@ -14,7 +14,7 @@ public class PatchConstants {
     static {
         compostTypes = Stream.of(CropType.values()).filter(cropType -> {
             return compostPatches.contains(cropType.getPatchType()) || cropType == CropType.WEEDS;
-        }).map(CropType::getId).collect(Collectors.toUnmodifiableSet());
+        }).map(CropType::getItemId).collect(Collectors.toUnmodifiableSet());
     }
 
 }

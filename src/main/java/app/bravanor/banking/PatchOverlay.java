@@ -134,7 +134,7 @@ public class PatchOverlay extends Overlay {
 		}
 
 		drawPatch(d, context.getCurrentObject());
-		drawPatch(d, state.getCurrentPatch());
+		drawPatch(d, state.getPatch());
 
 		return null;
 	}

@@ -83,7 +83,7 @@ public class PatchTracker {
     private FarmContext patchRegistry;
 
     @Inject
-    private PatchStatusResolver resolver;
+    private PatchTracker2 resolver;
 
     @Inject
     private SquireFarmer farmer;
@@ -191,7 +191,7 @@ public class PatchTracker {
         if (isNull(patch)) {
             configManager.unsetRSProfileConfiguration(STRINGS[5], STRINGS[6]);
         } else {
-            configManager.setRSProfileConfiguration(STRINGS[3], STRINGS[4], String.valueOf(patch.getId()));
+            configManager.setRSProfileConfiguration(STRINGS[3], STRINGS[4], String.valueOf(patch.getItemId()));
         }
     }
 
@@ -206,14 +206,14 @@ public class PatchTracker {
             status = PatchStatus.UNKNOWN;
             return;
         }
-        var targetPatchType = selectedPatch.getPatch();
+        var targetPatchType = selectedPatch.getPatchType();
         var emptyFound      = false;
         var diseasedFound   = false;
         var dead            = false;
         this.nextReadyEpoch = Long.MAX_VALUE;
         currentHarvest      = null;
 
-        for (FarmingPatch patch : patchRegistry.getPlanner().getPatches()) {
+        for (FarmingPatch patch : patchRegistry.getFarmCycle().getPatches()) {
             if (patch.getType() != targetPatchType) {
                 continue;
             }
@@ -236,7 +236,7 @@ public class PatchTracker {
                 }
 
                 // occupied and ready to harvest
-                if (selectedPatch.getPatch().isHarvestReady()
+                if (selectedPatch.getPatchType().isHarvestReady()
                         && predState == BinStage.HARVESTABLE
                         && !emptyFound
                         && !diseasedFound
@@ -302,14 +302,14 @@ public class PatchTracker {
 
     @Nullable
     public PatchItem getRootItem() {
-        return hasActivePatch() ? selectedPatch.getPatch().getPatchItem() : null;
+        return hasActivePatch() ? selectedPatch.getPatchType().getPatchItem() : null;
     }
 
     public boolean canHarvest(FarmingPatch patch) {
         PatchPrediction prediction = resolver.lookupStatus(patch);
         return nonNull(selectedPatch)
                 && patch.getContext().getRegionId() == PATCH_REGION
-                && selectedPatch.getPatch() == patch.getType()
+                && selectedPatch.getPatchType() == patch.getType()
                 && nonNull(prediction)
                 && (
                 status == PatchStatus.EMPTY &&

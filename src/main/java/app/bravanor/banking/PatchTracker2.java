@@ -162,13 +162,13 @@ public class PatchTracker2
     private BravanorItem2 getDefaultConfig(PatchType type) {
         switch (type) {
             case ALLOTMENT:
-                return config.defaultAllotment().getItem();
+                return config.defaultAllotment().getPatch();
             case HERB:
-                return config.defaultHerb().getItem();
+                return config.defaultHerb().getPatch();
             case FLOWER:
-                return config.defaultFlower().getItem();
+                return config.defaultFlower().getPatch();
             case BUSH:
-                return config.defaultBush().getItem();
+                return config.defaultBush().getPatch();
             default:
                 return BravanorItem2.DEFAULT;
         }
@@ -181,8 +181,8 @@ public class PatchTracker2
         refreshHarvestStates();
     }
 
-    private boolean hasSameCrop(final AllotmentState a, final AllotmentState b) {
-        int secondsPerRun = a.getTickRate();
+    private boolean hasSameCrop(final PatchState a, final PatchState b) {
+        int secondsPerRun = a.getMaxStage();
         final BinStage aStage = a.getCropState();
         final BinStage bStage = b.getCropState();
         final CropType aCrop = a.getProduce();
@@ -195,7 +195,7 @@ public class PatchTracker2
                 log.debug(strings[22]);
                 return true;
             }
-            if (bStage == BinStage.HARVESTABLE && !aCrop.getGrowthProfile().isCheckRequired()) {
+            if (bStage == BinStage.HARVESTABLE && !aCrop.getPatchType().isCheckRequired()) {
                 log.debug(strings[23]);
                 return true;
             }
@@ -208,7 +208,7 @@ public class PatchTracker2
     }
 
     public boolean isHerbsMode() {
-        return this.squireFarmer.getCurrentStage() == FarmerMode.HERBS;
+        return this.squireFarmer.getCurrentStage() == FarmStage.HERBS;
     }
 
     public FarmCycle findActiveRegion() {
@@ -276,7 +276,7 @@ public class PatchTracker2
             if (!isHarvestable(object)) {
                 continue;
             }
-            if (regionConfig.isEnabled(object) && !isNeedingCompost(object)) {
+            if (regionConfig.hasEmptyPatch(object) && !isNeedingCompost(object)) {
                 if (regionConfig.getStateFor(object) != null || !isWeedReady(object)) {
                     return false;
                 }
@@ -339,7 +339,7 @@ public class PatchTracker2
                 if (prediction == null) {
                     continue;
                 }
-                if (prediction.getProduce().getStages() < 0) {
+                if (prediction.getProduce().getItemId() < 0) {
                     continue;
                 }
                 unknownState = false;
@@ -411,15 +411,15 @@ public class PatchTracker2
         }
 
         if (compareEpochsC(completionTime, 0) <= 0) return null;
-        final AllotmentState state = object.getType().findState(value);
+        final PatchState state = object.getType().getState(value);
 
         if (state == null) {
             return null;
         }
 
         int stateValue = state.getStage();
-        int totalStates = state.getTotalStages();
-        int secondsPerRun = state.getTickRate();
+        int totalStates = state.getStagesLeft();
+        int secondsPerRun = state.getMaxStage();
 
         if (simulateWeeds && state.getProduce() == CropType.WEEDS) {
             stateValue = 0;
@@ -513,11 +513,11 @@ public class PatchTracker2
             final long now = Instant.now().getEpochSecond();
 
             for (final FarmingPatch object : region.getPatches()) {
-                final int varbitId = object.getVarbitId2();
+                final int varbitId = object.getVarbitId();
                 final String completionKey = object.getKey();
                 final String otherCompletionEstimate = Integer.toString(this.client.getVarbitValue(varbitId));
                 final String completionEstimate = this.configManager.getRSProfileConfiguration(strings[7], completionKey);
-                final AllotmentState state = object.getType().findState(this.client.getVarbitValue(varbitId));
+                final PatchState state = object.getType().getState(this.client.getVarbitValue(varbitId));
 
                 if (state == null) {
                     continue;
@@ -540,13 +540,13 @@ public class PatchTracker2
                             }
                         }
                         else if (!this.pendingCheck && ticksSinceLastReset > 1) {
-                            final AllotmentState otherState = object.getType().findState(Integer.parseInt(info[0]));
+                            final PatchState otherState = object.getType().getState(Integer.parseInt(info[0]));
 
                             if (otherState == null) {
                                 continue;
                             }
 
-                            final int secondsPerRun = otherState.getTickRate();
+                            final int secondsPerRun = otherState.getMaxStage();
 
                             if (hasSameCrop(otherState, state)) {
                                 final Integer allowedDiff = (Integer) this.configManager.getRSProfileConfiguration(strings[9], strings[10], int.class);
@@ -609,8 +609,8 @@ public class PatchTracker2
         if (regionConfig == null) {
             return true;
         }
-        final AllotmentState state = object.readState();
-        if (object.getType().isCompostFree() || !regionConfig.isEnabled(object) || !regionConfig.isAvailable(object))
+        final PatchState state = object.readState();
+        if (object.getType().isCompostFree() || !regionConfig.hasEmptyPatch(object) || !regionConfig.isAvailable(object))
             return true;
         if (object.getType() == PatchType.BUSH && state.getStage() == 0 && state.getProduce() != CropType.WEEDS)
             return true;
@@ -706,12 +706,12 @@ public class PatchTracker2
         if (allotments == CompostType.LUNAR_SPELL) {
             return tools;
         }
-        if (regionConfig.getAltAllotmentPatch() != AltAllotmentState.NOTHING && availablePatches.stream()
+        if (regionConfig.getAltAllotmentPatch() != AllotmentPatchState.NOTHING && availablePatches.stream()
                 .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.ALLOTMENT && x.getName().contains(strings[41]))) {
             tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
-        if (regionConfig.getAllotmentPatch() != AltAllotmentState.NOTHING && availablePatches.stream()
+        if (regionConfig.getAllotmentPatch() != AllotmentPatchState.NOTHING && availablePatches.stream()
                 .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.ALLOTMENT && x.getName().contains(strings[40]))) {
             tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
@@ -817,7 +817,7 @@ public class PatchTracker2
     }
 
     private boolean isWeedReady(final FarmingPatch x) {
-        final AllotmentState state = x.readState();
+        final PatchState state = x.readState();
         return !x.getType().isCompostFree() && state.getProduce() == CropType.WEEDS && state.getStage() == 0;
     }
 

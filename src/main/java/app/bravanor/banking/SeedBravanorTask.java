@@ -24,13 +24,13 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Seeding bravanor", priority = 5)
 public class SeedBravanorTask extends BravanorTask {
     @Inject
-    protected SeedBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, FarmStateManager state) {
+    protected SeedBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state) {
         super(farmer, config, state, new BravanorState[]{BravanorState.BUILT});
     }
 
     @Override
     public boolean checkPatch(BravanorSpot bravanor) {
-        TileObject bravanorObj = context.findObject(bravanor);
+        TileObject bravanorObj = context.findSpotObject(bravanor);
 
         // Skips a spot whose object is not found or is more than 16 tiles away; exactly 16 still
         // passes.

@@ -26,13 +26,13 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Setting up bravanor", priority = 5)
 public class SetUpBravanorTask extends BravanorTask {
     @Inject
-    protected SetUpBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, FarmStateManager state) {
+    protected SetUpBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state) {
         super(farmer, config, state, new BravanorState[]{BravanorState.EMPTY});
     }
 
     @Override
     public boolean checkPatch(BravanorSpot bravanor) {
-        TileObject bravanorObj = context.findObject(bravanor);
+        TileObject bravanorObj = context.findSpotObject(bravanor);
 
         // Same reach rule as seeding: no object, or more than 16 tiles away, means no action.
         if (isNull(bravanorObj) || isGreater(bravanorObj.distanceTo(Players.getLocal()), 16)) {

@@ -18,7 +18,7 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 	private final NpcWidgetActions depositor;
 
 	@Inject
-	public WithdrawFromLeprechaunTask(FarmRunState runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+	public WithdrawFromLeprechaunTask(PatchTracker2 runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
 		super(runState, config, client);
 		this.depositor = depositor;
 	}
@@ -29,7 +29,7 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 			return intConstants[0] != 0;
 		}
 
-		Map<CompostItem, Integer> withdrawals = state.getPendingWithdrawals();
+		Map<CompostItem, Integer> withdrawals = state.getAvailableTools();
 
 		boolean depositedFruit =
 				Inventory.getCount(intConstants[2], intConstants[4], intConstants[6])

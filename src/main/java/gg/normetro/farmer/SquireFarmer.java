@@ -31,42 +31,37 @@ import net.runelite.client.ui.overlay.OverlayManager;
 import net.unethicalite.api.game.Game;
 import net.unethicalite.api.items.Inventory;
 
-import app.bravanor.banking.PatchType;
-import app.bravanor.banking.CompletionState;
-import app.bravanor.banking.FarmTask01;
-import app.bravanor.banking.FarmTask02;
-import app.bravanor.banking.FarmTask03;
-import app.bravanor.banking.FarmTask04;
-import app.bravanor.banking.FarmTask05;
-import app.bravanor.banking.FarmTask06;
-import app.bravanor.banking.FarmTask07;
-import app.bravanor.banking.FarmTask08;
-import app.bravanor.banking.FarmTask09;
-import app.bravanor.banking.FarmTask10;
-import app.bravanor.banking.FarmTask11;
-import app.bravanor.banking.FarmTask12;
-import app.bravanor.banking.FarmTask13;
-import app.bravanor.banking.FarmTask14;
-import app.bravanor.banking.FarmTask15;
-import app.bravanor.banking.FarmTask16;
-import app.bravanor.banking.FarmTask17;
-import app.bravanor.banking.FarmTask18;
-import app.bravanor.banking.FarmTask19;
-import app.bravanor.banking.FarmTask20;
-import app.bravanor.banking.FarmTask21;
-import app.bravanor.banking.FarmEventListener;
-import app.bravanor.banking.FarmTask22;
+import app.bravanor.banking.PatchItem;
+import app.bravanor.banking.PatchStatus;
+import app.bravanor.banking.BankBeforeRunTask;
+import app.bravanor.banking.HerbSeedBankTask;
+import app.bravanor.banking.DepositBravanorMaterials;
+import app.bravanor.banking.RunToggleTask;
+import app.bravanor.banking.GetBucketsTask;
+import app.bravanor.banking.OpenCompostBinTask;
+import app.bravanor.banking.CompostPotionTask;
+import app.bravanor.banking.VolcanicAshTask;
+import app.bravanor.banking.FillCompostBinTask;
+import app.bravanor.banking.HarvestCompostBinTask;
+import app.bravanor.banking.BravanorBankingTask;
+import app.bravanor.banking.WithdrawFromLeprechaunTask;
+import app.bravanor.banking.HarvestCropTask;
+import app.bravanor.banking.ClearDeadCropTask;
+import app.bravanor.banking.EmptyBravanor;
+import app.bravanor.banking.SeedBravanorTask;
+import app.bravanor.banking.SetUpBravanorTask;
+import app.bravanor.banking.PatchOverlay;
 import app.bravanor.banking.FarmTask23;
 import app.bravanor.banking.FarmTask24;
 import app.bravanor.banking.FarmTask25;
 import app.bravanor.banking.FarmTask26;
 import app.bravanor.banking.FarmTask27;
 import app.bravanor.banking.FarmTask28;
-import app.bravanor.banking.FarmRunTracker;
-import app.bravanor.banking.FarmRunState;
-import app.bravanor.banking.FarmStateManager;
+import app.bravanor.banking.PatchTracker;
+import app.bravanor.banking.PatchTracker2;
+import app.bravanor.banking.BravanorTracker;
 import app.bravanor.banking.FarmStage;
-import app.bravanor.banking.StageToggle;
+import app.bravanor.banking.PatchLocation;
 
 @SquireUtil
 @PluginDescriptor(
@@ -93,9 +88,9 @@ public class SquireFarmer extends SquirePlugin
 
 	private boolean running = true;
 	@Inject
-	private FarmRunTracker stageHelper;
+	private PatchTracker stageHelper;
 	@Inject
-	private FarmStateManager farmStateManager;
+	private BravanorTracker farmStateManager;
 	@Inject
 	private SquireFarmerConfig farmerConfig;
 	private FarmStage cachedStage;
@@ -104,14 +99,14 @@ public class SquireFarmer extends SquirePlugin
 	@Inject
 	private EventBus eventBus;
 	@Inject
-	private FarmEventListener farmRunTask;
+	private PatchOverlay farmRunTask;
 	private WorldPoint lastLocation;
 	@Inject
 	private ConfigManager configManager;
 	@Inject
 	private OverlayManager overlayManager;
 	@Inject
-	private FarmRunState runController;
+	private PatchTracker2 runController;
 
 	private int lastModalClosedTick;
 
@@ -123,15 +118,13 @@ public class SquireFarmer extends SquirePlugin
 		return new Class<?>[]
 			{
 				FarmTask23.class, FarmTask26.class, FarmTask25.class,
-				FarmTask21.class, FarmTask17.class, FarmTask20.class,
-				FarmTask19.class, FarmTask24.class, FarmTask16.class,
-				FarmTask18.class, FarmTask12.class, FarmTask10.class,
-				FarmTask11.class, FarmTask13.class, FarmTask14.class,
-				FarmTask15.class, FarmTask27.class, FarmTask28.class,
-				FarmTask03.class, FarmTask02.class, FarmTask06.class,
-				FarmTask08.class, FarmTask09.class, FarmTask07.class,
-				FarmTask04.class, FarmTask05.class, FarmTask22.class,
-				FarmTask01.class
+				SetUpBravanorTask.class, FarmTask24.class, SeedBravanorTask.class,
+				WithdrawFromLeprechaunTask.class, HarvestCompostBinTask.class,
+				BravanorBankingTask.class, HarvestCropTask.class, ClearDeadCropTask.class,
+				EmptyBravanor.class, FarmTask27.class, FarmTask28.class,
+				DepositBravanorMaterials.class, HerbSeedBankTask.class, OpenCompostBinTask.class,
+				VolcanicAshTask.class, FillCompostBinTask.class, CompostPotionTask.class,
+				RunToggleTask.class, GetBucketsTask.class, BankBeforeRunTask.class
 			};
 	}
 
@@ -208,12 +201,12 @@ public class SquireFarmer extends SquirePlugin
 
 		switch (stage)
 		{
-			case HERB_RUN:
-				return runController.getStatusFor(PatchType.HERB) == CompletionState.COMPLETED;
+			case HERBS:
+				return runController.getStatusFor(PatchItem.HERB) == PatchStatus.COMPLETED;
 
-			case WITHER_RUN:
+			case BIRD_HOUSE:
 				farmStateManager.tryComplete();
-				return farmStateManager.getState() == CompletionState.COMPLETED;
+				return farmStateManager.getState() == PatchStatus.COMPLETED;
 		}
 
 		return false;
@@ -223,12 +216,12 @@ public class SquireFarmer extends SquirePlugin
 	{
 		switch (stage)
 		{
-			case HERB_RUN:
+			case HERBS:
 				return runController.getActiveRegion() == null;
 
-			case WITHER_RUN:
+			case BIRD_HOUSE:
 				{
-					if (farmStateManager.getActiveRun() != null)
+					if (farmStateManager.selectNearestSpot() != null)
 					{
 						return false;
 					}
@@ -265,8 +258,8 @@ public class SquireFarmer extends SquirePlugin
 	{
 		switch (stage)
 		{
-			case HERB_RUN:
-				for (StageToggle toggle : StageToggle.values())
+			case HERBS:
+				for (PatchLocation toggle : PatchLocation.values())
 				{
 					boolean override = configManager.getConfiguration(STRINGS[3],
 						toggle.name().toLowerCase() + "", boolean.class);
@@ -278,7 +271,7 @@ public class SquireFarmer extends SquirePlugin
 
 				return true;
 
-			case WITHER_RUN:
+			case BIRD_HOUSE:
 				return !farmerConfig.birdhouses_enabled();
 
 			default:

@@ -1,4 +1,4 @@
-package farmer.compost.tasks;
+package app.bravanor.banking;
 
 import com.google.common.annotations.VisibleForTesting;
 

@@ -1,0 +1,25 @@
+package app.bravanor.banking;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * The kind of bird house to set up: the logs it is made of and the bird house item, either of which
+ * restocks a spot.
+ */
+@Getter
+@AllArgsConstructor
+public enum BravanorType
+{
+	OAK(1521, 21515),
+	WILLOW(1519, 21518),
+	TEAK(6333, 21521),
+	MAPLE(1517, 22192),
+	MAHOGANY(6332, 22195),
+	YEW(1515, 22198),
+	MAGIC(1513, 22201),
+	REDWOOD(19669, 22204);
+
+	private final int firstItemId;
+	private final int secondItemId;
+}

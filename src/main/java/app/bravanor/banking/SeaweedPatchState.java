@@ -1,0 +1,17 @@
+package app.bravanor.banking;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * What a seaweed patch is planted with; NOTHING leaves it alone.
+ */
+@Getter
+@AllArgsConstructor
+public enum SeaweedPatchState implements PatchProvider
+{
+	NOTHING(null),
+	GIANT_SEAWEED(BravanorItem2.SEAWEED_SPORE);
+
+	private final BravanorItem2 patch;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host client's API: only the members this plug-in calls.
+package net.runelite.api;
+
+public enum InventoryID
+{
+	INVENTORY, EQUIPMENT, BANK
+}

@@ -1,0 +1,48 @@
+// Stand-in for the host client's API: only the members this plug-in calls.
+package net.runelite.api;
+
+/** A point on the canvas, in pixels. */
+public final class Point
+{
+	private final int x;
+	private final int y;
+
+	public Point(int x, int y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+
+	public int getX()
+	{
+		return x;
+	}
+
+	public int getY()
+	{
+		return y;
+	}
+
+	public Point offset(int dx, int dy)
+	{
+		return new Point(x + dx, y + dy);
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * x + y;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "Point(" + x + ", " + y + ")";
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host client's API: only the members this plug-in calls.
+package net.runelite.api.events;
+
+public class ClientTick
+{
+}

@@ -1,0 +1,18 @@
+// Stand-in for the host client's API: only the members this plug-in calls.
+package net.runelite.client.plugins;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface PluginDescriptor
+{
+	String name();
+
+	String description() default "";
+
+	boolean enabledByDefault() default true;
+}
