@@ -12,11 +12,8 @@ import lombok.Getter;
 public enum BravanorType
 {
 	OAK(1521, 21515),
-	WILLOW(1519, 21518),
 	TEAK(6333, 21521),
-	MAPLE(1517, 22192),
 	MAHOGANY(6332, 22195),
-	YEW(1515, 22198),
 	MAGIC(1513, 22201),
 	REDWOOD(19669, 22204);
 
