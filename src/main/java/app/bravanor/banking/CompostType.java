@@ -30,10 +30,6 @@ public enum CompostType
 	@Nullable
 	public static CompostType forCrop(CropType cropType)
 	{
-		if (cropType == null)
-		{
-			return null;
-		}
 		switch (cropType)
 		{
 			case COMPOST:

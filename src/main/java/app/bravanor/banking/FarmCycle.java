@@ -5,7 +5,6 @@ import java.util.Arrays;
 import lombok.Getter;
 
 import net.runelite.api.Client;
-import net.runelite.api.Player;
 
 /**
  * One region's farming patches, each of which it makes its context.
@@ -28,8 +27,7 @@ public class FarmCycle
 
 	public boolean containsPlayer(Client client)
 	{
-		final Player player = client.getLocalPlayer();
-		return player != null && player.getWorldLocation().getRegionID() == regionId;
+		return client.getLocalPlayer().getWorldLocation().getRegionID() == regionId;
 	}
 
 	/**

@@ -12,6 +12,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import net.runelite.api.Client;
+import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.MenuOptionClicked;
 import net.runelite.client.config.ConfigManager;
 import net.runelite.client.eventbus.Subscribe;
@@ -99,14 +100,14 @@ public class HarvestHandler
 			return;
 		}
 		final int varbitId = client.getObjectDefinition(event.getId()).getVarbitId();
-		for (FarmCycle region : farmContext.getRegionsAt(client.getLocalPlayer().getWorldLocation()))
+		final WorldPoint location = client.getLocalPlayer().getWorldLocation();
+		for (FarmCycle region : farmContext.getRegionsAt(location))
 		{
 			for (FarmingPatch patch : region.getPatches())
 			{
 				if (patch.getVarbitId() == varbitId)
 				{
-					pendingCompost = new PendingCompost(Instant.now().plus(PENDING_TIMEOUT),
-						client.getLocalPlayer().getWorldLocation(), patch);
+					pendingCompost = new PendingCompost(Instant.now().plus(PENDING_TIMEOUT), location, patch);
 				}
 			}
 		}
