@@ -51,6 +51,10 @@ import app.bravanor.banking.EmptyBravanor;
 import app.bravanor.banking.SeedBravanorTask;
 import app.bravanor.banking.SetUpBravanorTask;
 import app.bravanor.banking.PatchOverlay;
+import app.bravanor.banking.FarmTask18;
+import app.bravanor.banking.FarmTask19;
+import app.bravanor.banking.FarmTask20;
+import app.bravanor.banking.FarmTask21;
 import app.bravanor.banking.FarmTask23;
 import app.bravanor.banking.FarmTask24;
 import app.bravanor.banking.FarmTask25;
@@ -118,8 +122,9 @@ public class SquireFarmer extends SquirePlugin
 		return new Class<?>[]
 			{
 				FarmTask23.class, FarmTask26.class, FarmTask25.class,
-				SetUpBravanorTask.class, FarmTask24.class, SeedBravanorTask.class,
-				WithdrawFromLeprechaunTask.class, HarvestCompostBinTask.class,
+				FarmTask21.class, SetUpBravanorTask.class, FarmTask20.class,
+				FarmTask19.class, FarmTask24.class, SeedBravanorTask.class,
+				FarmTask18.class, WithdrawFromLeprechaunTask.class, HarvestCompostBinTask.class,
 				BravanorBankingTask.class, HarvestCropTask.class, ClearDeadCropTask.class,
 				EmptyBravanor.class, FarmTask27.class, FarmTask28.class,
 				DepositBravanorMaterials.class, HerbSeedBankTask.class, OpenCompostBinTask.class,

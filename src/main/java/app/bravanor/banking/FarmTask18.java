@@ -1,0 +1,29 @@
+package app.bravanor.banking;
+
+import gg.normetro.client.plugins.fw.TaskDescriptor;
+import gg.normetro.farmer.SquireFarmerConfig;
+
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+import net.runelite.api.Item;
+
+/**
+ * Plants the current patch, once it can be planted, with the seed that its config names.
+ */
+@TaskDescriptor(name = "Planting the current patch", priority = 11, blocking = true)
+public class FarmTask18 extends CropTask
+{
+	@Inject
+	public FarmTask18(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	{
+		super(patchTracker, config, client, PatchState::isPlantable);
+	}
+
+	@Override
+	public boolean execute(FarmingPatch patch)
+	{
+		final Item seed = state.findSeedItem(patch);
+		return seed != null && interactWith(patch, seed::useOn);
+	}
+}
