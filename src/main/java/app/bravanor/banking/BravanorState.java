@@ -2,7 +2,7 @@ package app.bravanor.banking;
 
 /**
  * A bird-house spot's state as its varp holds it: 0 is an empty spot; then each kind of bird house
- * takes three values in turn, the first of them built without seeds and the other two seeded.
+ * takes three values in turn, the first two of them built without seeds and the third seeded.
  */
 public enum BravanorState
 {
@@ -16,6 +16,6 @@ public enum BravanorState
 		{
 			return EMPTY;
 		}
-		return (varp - 1) % 3 == 0 ? BUILT : SEEDED;
+		return varp % 3 == 0 ? SEEDED : BUILT;
 	}
 }

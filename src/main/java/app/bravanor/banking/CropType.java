@@ -37,10 +37,10 @@ public enum CropType
 	LIMPWURT("Limpwurt", 225, PatchType.FLOWER, 4, 1, 5, 0),
 	REDBERRY("Redberry", 1951, PatchType.BUSH, 5, 5, 20, 20),
 	GIANT_SEAWEED("Giant seaweed", 21504, PatchType.SEAWEED, 4, 3, 10, 0),
-	COMPOST("Compost", 6032, PatchType.COMPOST, 2, 15, 45, 0),
-	GIANT_COMPOST("Compost", 6032, PatchType.GIANT_COMPOST, 2, 30, 45, 0),
-	SUPERCOMPOST("Supercompost", 6034, PatchType.COMPOST, 2, 15, 45, 0),
-	GIANT_SUPERCOMPOST("Supercompost", 6034, PatchType.GIANT_COMPOST, 2, 30, 45, 0),
+	COMPOST("Compost", 6032, PatchType.COMPOST, 3, 15, 45, 0),
+	GIANT_COMPOST("Compost", 6032, PatchType.GIANT_COMPOST, 3, 30, 45, 0),
+	SUPERCOMPOST("Supercompost", 6034, PatchType.COMPOST, 3, 15, 45, 0),
+	GIANT_SUPERCOMPOST("Supercompost", 6034, PatchType.GIANT_COMPOST, 3, 30, 45, 0),
 	ULTRACOMPOST("Ultracompost", 21483, PatchType.COMPOST, 0, 15, 0, 0),
 	GIANT_ULTRACOMPOST("Ultracompost", 21483, PatchType.GIANT_COMPOST, 0, 30, 0, 0);
 

@@ -31,12 +31,15 @@ public class FarmContext
 
 	public FarmContext()
 	{
-		for (PatchLocation location : new PatchLocation[]{PatchLocation.FALADOR, PatchLocation.CATHERBY,
-			PatchLocation.ARDOUGNE, PatchLocation.MORYTANIA, PatchLocation.HOSIDIUS})
+		final PatchLocation[] locations = {PatchLocation.FALADOR, PatchLocation.CATHERBY,
+			PatchLocation.ARDOUGNE, PatchLocation.MORYTANIA, PatchLocation.HOSIDIUS};
+		// the NPC id of each location's farmer: Elstan, Dantaera, Kragen, Lyra, Marisi
+		final int[] farmers = {2663, 2664, 2665, 2666, 6921};
+		for (int i = 0; i < locations.length; i++)
 		{
-			add(location,
-				new FarmingPatch("North", ALLOTMENT_NORTH, PatchType.ALLOTMENT),
-				new FarmingPatch("South", ALLOTMENT_SOUTH, PatchType.ALLOTMENT),
+			add(locations[i],
+				new FarmingPatch("North", ALLOTMENT_NORTH, PatchType.ALLOTMENT, farmers[i]),
+				new FarmingPatch("South", ALLOTMENT_SOUTH, PatchType.ALLOTMENT, farmers[i]),
 				new FarmingPatch("", FLOWER, PatchType.FLOWER),
 				new FarmingPatch("", HERB, PatchType.HERB),
 				new FarmingPatch("", COMPOST, PatchType.COMPOST));

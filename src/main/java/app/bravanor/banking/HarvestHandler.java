@@ -61,12 +61,12 @@ public class HarvestHandler
 		if (patch == null && pendingCompost != null && Instant.now().isBefore(pendingCompost.getTimeout()))
 		{
 			patch = pendingCompost.getFarmingPatch();
+			pendingCompost = null;
 		}
 		if (patch == null)
 		{
 			return;
 		}
-		pendingCompost = null;
 		final String key = KEY_PREFIX + patch.getKey();
 		if (compostType == null)
 		{

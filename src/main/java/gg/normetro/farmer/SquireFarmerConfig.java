@@ -51,7 +51,7 @@ public interface SquireFarmerConfig extends Config
 	@ConfigItem(keyName = "compostType", name = "Compost", description = "How patches are composted")
 	default CompostType compostType()
 	{
-		return CompostType.SUPERCOMPOST;
+		return CompostType.COMPOST;
 	}
 
 	@ConfigItem(keyName = "compostTypeFlowers", name = "Flower compost", description = "How flower patches are composted")

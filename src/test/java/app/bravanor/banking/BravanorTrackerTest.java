@@ -28,10 +28,13 @@ class BravanorTrackerTest
 	{
 		final StandIns game = new StandIns(MEADOW);
 		final BravanorTracker tracker = game.get(BravanorTracker.class);
-		setAll(game, 2);
+		setAll(game, 3);
+
+		game.client.setVarp(1629, 1);
 
 		assertTrue(tracker.updateFromRegion(MEADOW));
 		assertEquals(BravanorState.SEEDED, tracker.getSpotStatus(BravanorSpot.VALLEY_NORTH));
+		assertEquals(BravanorState.BUILT, tracker.getSpotStatus(BravanorSpot.VALLEY_SOUTH));
 		assertEquals(PatchStatus.IN_PROGRESS, tracker.getState());
 		assertFalse(tracker.tryComplete());
 		assertNotNull(game.config().getRSProfileConfiguration(null, "1626"));
@@ -41,10 +44,8 @@ class BravanorTrackerTest
 	void varpValuesMapToSpotStates()
 	{
 		assertEquals(BravanorState.EMPTY, BravanorState.fromVarp(0));
-		assertEquals(BravanorState.BUILT, BravanorState.fromVarp(1));
-		assertEquals(BravanorState.SEEDED, BravanorState.fromVarp(2));
+		assertEquals(BravanorState.BUILT, BravanorState.fromVarp(2));
 		assertEquals(BravanorState.SEEDED, BravanorState.fromVarp(3));
-		assertEquals(BravanorState.BUILT, BravanorState.fromVarp(4));
 	}
 
 	@Test
@@ -52,7 +53,7 @@ class BravanorTrackerTest
 	{
 		final StandIns game = new StandIns(MEADOW);
 		final BravanorTracker tracker = game.get(BravanorTracker.class);
-		setAll(game, 2);
+		setAll(game, 3);
 
 		assertFalse(tracker.updateFromRegion(new WorldPoint(3058, 3311, 0)));
 		assertFalse(tracker.updateFromRegion(new WorldPoint(3677, 3880, 1)));
@@ -64,7 +65,7 @@ class BravanorTrackerTest
 	{
 		final StandIns game = new StandIns(MEADOW);
 		final BravanorTracker tracker = game.get(BravanorTracker.class);
-		setAll(game, 2);
+		setAll(game, 3);
 		tracker.updateFromRegion(MEADOW);
 		setAll(game, 0);
 
@@ -77,7 +78,7 @@ class BravanorTrackerTest
 	{
 		final StandIns game = new StandIns(MEADOW);
 		final BravanorTracker tracker = game.get(BravanorTracker.class);
-		setAll(game, 2);
+		setAll(game, 3);
 		tracker.updateFromRegion(MEADOW);
 		game.client.setVarp(BravanorSpot.MEADOW_NORTH.getVarpId(), 0);
 		game.client.setVarp(BravanorSpot.VALLEY_NORTH.getVarpId(), 0);
@@ -98,7 +99,7 @@ class BravanorTrackerTest
 		final StandIns game = new StandIns(MEADOW);
 		game.config().setConfiguration(SquireFarmerConfig.GROUP, "birdhouses_ignoreTimers", true);
 		final BravanorTracker tracker = game.get(BravanorTracker.class);
-		setAll(game, 2);
+		setAll(game, 3);
 		tracker.updateFromRegion(MEADOW);
 		tracker.getIgnoredSpots().add(BravanorSpot.MEADOW_SOUTH);
 
@@ -111,7 +112,7 @@ class BravanorTrackerTest
 	{
 		final StandIns game = new StandIns(MEADOW);
 		final BravanorTracker tracker = game.get(BravanorTracker.class);
-		setAll(game, 2);
+		setAll(game, 3);
 		tracker.updateFromRegion(MEADOW);
 		game.config().setRSProfileKey("rsprofile.other");
 

@@ -64,6 +64,7 @@ class HarvestHandlerTest
 		game.client.setObjectDefinition(8150, new ObjectComposition(4774));
 
 		eventBus.post(new MenuOptionClicked("Use", "Supercompost -> Herb patch", 8150));
+		compost.applyCompost(herbPatch(game, PatchLocation.CATHERBY), null);
 		compost.applyCompost(null, CompostType.SUPERCOMPOST);
 
 		assertEquals(CompostType.SUPERCOMPOST, compost.hasTarget(herbPatch(game, PatchLocation.FALADOR)));

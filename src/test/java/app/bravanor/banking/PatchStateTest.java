@@ -28,13 +28,31 @@ class PatchStateTest
 		assertEquals(new PatchState(CropType.WEEDS, BinStage.GROWING, 3), PatchType.HERB.getState(0));
 		assertEquals(new PatchState(CropType.WEEDS, BinStage.GROWING, 0), PatchType.HERB.getState(3));
 		assertEquals(new PatchState(CropType.GUAM, BinStage.GROWING, 0), PatchType.HERB.getState(4));
-		assertEquals(new PatchState(CropType.GUAM, BinStage.GROWING, 3), PatchType.HERB.getState(7));
 		assertEquals(new PatchState(CropType.GUAM, BinStage.HARVESTABLE, 0), PatchType.HERB.getState(8));
-		assertEquals(new PatchState(CropType.TORSTOL, BinStage.HARVESTABLE, 2), PatchType.HERB.getState(101));
+		assertEquals(new PatchState(CropType.AVANTOE, BinStage.HARVESTABLE, 2), PatchType.HERB.getState(59));
+		assertNull(PatchType.HERB.getState(60));
+		assertEquals(new PatchState(CropType.KWUARM, BinStage.GROWING, 0), PatchType.HERB.getState(68));
+		assertEquals(new PatchState(CropType.TORSTOL, BinStage.HARVESTABLE, 2), PatchType.HERB.getState(109));
 		assertEquals(new PatchState(CropType.GUAM, BinStage.DISEASED, 1), PatchType.HERB.getState(128));
+		assertEquals(new PatchState(CropType.TORSTOL, BinStage.DISEASED, 3), PatchType.HERB.getState(169));
 		assertEquals(new PatchState(CropType.ANYHERB, BinStage.DEAD, 1), PatchType.HERB.getState(170));
-		assertNull(PatchType.HERB.getState(102));
 		assertNull(PatchType.HERB.getState(-1));
+	}
+
+	@Test
+	void otherPatchValuesMapToTheirWeedsCropsWateringDiseaseAndDeath()
+	{
+		assertEquals(new PatchState(CropType.WEEDS, BinStage.GROWING, 0), PatchType.ALLOTMENT.getState(5));
+		assertEquals(new PatchState(CropType.ONION, BinStage.GROWING, 0), PatchType.ALLOTMENT.getState(77));
+		assertEquals(new PatchState(CropType.POTATO, BinStage.DISEASED, 1), PatchType.ALLOTMENT.getState(135));
+		assertEquals(new PatchState(CropType.CABBAGE, BinStage.DEAD, 3), PatchType.ALLOTMENT.getState(215));
+		assertEquals(new PatchState(CropType.WEEDS, BinStage.GROWING, 0), PatchType.FLOWER.getState(7));
+		assertEquals(new PatchState(CropType.LIMPWURT, BinStage.HARVESTABLE, 0), PatchType.FLOWER.getState(32));
+		assertEquals(new PatchState(CropType.SCARECROW, BinStage.GROWING, 0), PatchType.FLOWER.getState(36));
+		assertEquals(new PatchState(CropType.MARIGOLD, BinStage.DEAD, 4), PatchType.FLOWER.getState(204));
+		assertEquals(new PatchState(CropType.REDBERRY, BinStage.DISEASED, 5), PatchType.BUSH.getState(74));
+		assertEquals(new PatchState(CropType.REDBERRY, BinStage.DEAD, 1), PatchType.BUSH.getState(134));
+		assertEquals(new PatchState(CropType.GIANT_SEAWEED, BinStage.DEAD, 3), PatchType.SEAWEED.getState(16));
 	}
 
 	@Test
@@ -42,11 +60,18 @@ class PatchStateTest
 	{
 		assertEquals(new PatchState(CropType.COMPOST, BinStage.EMPTY, 0), PatchType.COMPOST.getState(0));
 		assertEquals(new PatchState(CropType.COMPOST, BinStage.FILLING, 15), PatchType.COMPOST.getState(15));
-		assertEquals(new PatchState(CropType.COMPOST, BinStage.GROWING, 1), PatchType.COMPOST.getState(17));
-		assertEquals(new PatchState(CropType.COMPOST, BinStage.HARVESTABLE, 15), PatchType.COMPOST.getState(32));
-		assertEquals(new PatchState(CropType.SUPERCOMPOST, BinStage.FILLING, 1), PatchType.COMPOST.getState(33));
-		assertEquals(new PatchState(CropType.GIANT_COMPOST, BinStage.HARVESTABLE, 30), PatchType.GIANT_COMPOST.getState(62));
-		assertEquals(new PatchState(CropType.ULTRACOMPOST, BinStage.HARVESTABLE, 1), PatchType.COMPOST.getState(65));
+		assertEquals(new PatchState(CropType.COMPOST, BinStage.HARVESTABLE, 1), PatchType.COMPOST.getState(16));
+		assertEquals(new PatchState(CropType.COMPOST, BinStage.GROWING, 1), PatchType.COMPOST.getState(32));
+		// rotted and still closed: the last growth stage, which the bin is opened at
+		assertEquals(new PatchState(CropType.COMPOST, BinStage.GROWING, CropType.COMPOST.getGrowthStages() - 1),
+			PatchType.COMPOST.getState(94));
+		assertEquals(new PatchState(CropType.SUPERCOMPOST, BinStage.GROWING, 2), PatchType.COMPOST.getState(126));
+		assertEquals(new PatchState(CropType.SUPERCOMPOST, BinStage.HARVESTABLE, 15), PatchType.COMPOST.getState(62));
+		assertEquals(new PatchState(CropType.ULTRACOMPOST, BinStage.HARVESTABLE, 1), PatchType.COMPOST.getState(176));
+		assertEquals(new PatchState(CropType.GIANT_COMPOST, BinStage.FILLING, 16), PatchType.GIANT_COMPOST.getState(63));
+		assertEquals(new PatchState(CropType.GIANT_COMPOST, BinStage.GROWING, 2), PatchType.GIANT_COMPOST.getState(93));
+		assertEquals(new PatchState(CropType.GIANT_SUPERCOMPOST, BinStage.HARVESTABLE, 30), PatchType.GIANT_COMPOST.getState(114));
+		assertEquals(new PatchState(CropType.GIANT_ULTRACOMPOST, BinStage.HARVESTABLE, 30), PatchType.GIANT_COMPOST.getState(205));
 	}
 
 	@Test
