@@ -9,13 +9,18 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Delivers posted events to the @Subscribe methods (of the class and its superclasses, private
- * ones included) of registered objects, in registration order. Exceptions reach the poster.
+ * ones included) of registered objects, in registration order. An exception thrown by a
+ * subscriber is logged, and the event goes on to the next subscriber; an Error reaches the poster.
  */
 public class EventBus
 {
+	private static final Logger log = LoggerFactory.getLogger(EventBus.class);
+
 	private static final class Subscriber
 	{
 		final Object target;
@@ -80,16 +85,11 @@ public class EventBus
 			}
 			catch (InvocationTargetException e)
 			{
-				Throwable cause = e.getCause();
-				if (cause instanceof RuntimeException)
+				if (e.getCause() instanceof Error)
 				{
-					throw (RuntimeException) cause;
+					throw (Error) e.getCause();
 				}
-				if (cause instanceof Error)
-				{
-					throw (Error) cause;
-				}
-				throw new RuntimeException(cause);
+				log.warn("Uncaught exception in event subscriber", e.getCause());
 			}
 			catch (IllegalAccessException e)
 			{
