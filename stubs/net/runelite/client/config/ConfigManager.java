@@ -12,7 +12,7 @@ import java.util.Map;
  * Config values in memory, by group and key ("group.key"; null parts allowed). RuneScape-profile
  * values are kept per profile key. Reads convert the stored value to the asked type: String,
  * int, long, boolean, double (or their boxes), enums by name, or any type the value already is.
- * A missing or unconvertible value reads null, or false/0 for a primitive type.
+ * A missing or unconvertible value reads null, for a primitive type too.
  */
 public class ConfigManager
 {
@@ -89,7 +89,8 @@ public class ConfigManager
 	/**
 	 * A proxy answering each method with the value stored under the interface's @ConfigGroup
 	 * (else its simple name lower-cased) and the method's @ConfigItem keyName (else its name),
-	 * or, when nothing is stored, with the interface's default method.
+	 * or, when nothing is stored or the stored value does not convert, with the interface's
+	 * default method.
 	 */
 	public <T> T getConfig(Class<T> iface)
 	{
@@ -103,9 +104,10 @@ public class ConfigManager
 			}
 			ConfigItem item = method.getAnnotation(ConfigItem.class);
 			String key = key(group, item != null ? item.keyName() : method.getName());
-			if (values.containsKey(key) || !method.isDefault())
+			Object value = convert(values.get(key), method.getGenericReturnType());
+			if (value != null || !method.isDefault())
 			{
-				return convert(values.get(key), method.getGenericReturnType());
+				return value;
 			}
 			return InvocationHandler.invokeDefault(proxy, method, args);
 		};
@@ -174,15 +176,6 @@ public class ConfigManager
 			{
 				result = null;
 			}
-		}
-		if (result == null && c == boolean.class)
-		{
-			result = Boolean.FALSE;
-		}
-		else if (result == null && c.isPrimitive())
-		{
-			Map<Class<?>, Object> zeros = Map.of(int.class, 0, long.class, 0L, double.class, 0.0);
-			result = zeros.get(c);
 		}
 		return (T) result;
 	}

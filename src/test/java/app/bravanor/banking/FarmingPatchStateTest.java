@@ -23,6 +23,7 @@ class FarmingPatchStateTest
 		final ConfigManager config = game.config();
 		config.setConfiguration(null, "falador", "RANARR");
 		config.setConfiguration(null, "faladornull", true);
+		config.setConfiguration(null, "catherbynull", false);
 		final FarmingPatch herb = game.get(FarmContext.class).getRegionsByLocation().get(PatchLocation.FALADOR).getPatches()[3];
 
 		final FarmingPatchState falador = FarmingPatchState.load(config, PatchLocation.FALADOR);
