@@ -1,6 +1,7 @@
 // Stand-in for the host client's API: only the members this plug-in calls.
 package net.runelite.api;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import net.runelite.api.coords.WorldPoint;
@@ -20,7 +21,7 @@ public class TileObject
 		this.id = id;
 		this.name = name;
 		this.worldLocation = worldLocation;
-		this.actions = List.of(actions);
+		this.actions = Arrays.asList(actions);
 	}
 
 	public int getId()
@@ -52,7 +53,7 @@ public class TileObject
 	/** True if the object has any of the given actions. */
 	public boolean hasAction(String... names)
 	{
-		return List.of(names).stream().anyMatch(actions::contains);
+		return Arrays.stream(names).anyMatch(actions::contains);
 	}
 
 	public boolean hasAction(Predicate<String> filter)

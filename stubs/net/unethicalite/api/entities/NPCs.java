@@ -1,7 +1,7 @@
 // Stand-in for the host client's API: only the members this plug-in calls.
 package net.unethicalite.api.entities;
 
-import java.util.List;
+import java.util.Arrays;
 import java.util.function.Predicate;
 import net.runelite.api.NPC;
 import net.unethicalite.api.game.Game;
@@ -21,6 +21,6 @@ public final class NPCs
 	/** The nearest NPC named exactly one of the names. */
 	public static NPC getNearest(String... names)
 	{
-		return getNearest(npc -> List.of(names).contains(npc.getName()));
+		return getNearest(npc -> Arrays.asList(names).contains(npc.getName()));
 	}
 }

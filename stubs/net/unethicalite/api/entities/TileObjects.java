@@ -1,6 +1,7 @@
 // Stand-in for the host client's API: only the members this plug-in calls.
 package net.unethicalite.api.entities;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import net.runelite.api.TileObject;
@@ -22,7 +23,7 @@ public final class TileObjects
 	/** The nearest object named exactly one of the names. */
 	public static TileObject getNearest(String... names)
 	{
-		return getNearest(object -> List.of(names).contains(object.getName()));
+		return getNearest(object -> Arrays.asList(names).contains(object.getName()));
 	}
 
 	/** The first object (in list order) on that tile that matches. */
