@@ -28,19 +28,9 @@ public abstract class Actor
 		return worldLocation;
 	}
 
-	public void setWorldLocation(WorldPoint worldLocation)
-	{
-		this.worldLocation = worldLocation;
-	}
-
 	public int getAnimation()
 	{
 		return animation;
-	}
-
-	public void setAnimation(int animation)
-	{
-		this.animation = animation;
 	}
 
 	public int getAnimationFrame()
@@ -48,19 +38,9 @@ public abstract class Actor
 		return animationFrame;
 	}
 
-	public void setAnimationFrame(int animationFrame)
-	{
-		this.animationFrame = animationFrame;
-	}
-
 	public boolean isMoving()
 	{
 		return moving;
-	}
-
-	public void setMoving(boolean moving)
-	{
-		this.moving = moving;
 	}
 
 	public boolean isAnimating()
@@ -77,11 +57,5 @@ public abstract class Actor
 	public int distanceTo(WorldPoint point)
 	{
 		return worldLocation.distanceTo(point);
-	}
-
-	@Override
-	public String toString()
-	{
-		return getClass().getSimpleName() + "(" + name + ")";
 	}
 }

@@ -93,19 +93,9 @@ public class Client
 		return infoWidgets.get(info);
 	}
 
-	public void setWidget(WidgetInfo info, Widget widget)
-	{
-		infoWidgets.put(info, widget);
-	}
-
 	public Widget getWidget(int groupId, int childId)
 	{
 		return widgets.get(groupId << 16 | childId);
-	}
-
-	public void setWidget(int groupId, int childId, Widget widget)
-	{
-		widgets.put(groupId << 16 | childId, widget);
 	}
 
 	/** The open interfaces; add WidgetNodes to it. */
@@ -184,11 +174,6 @@ public class Client
 	public boolean isBankNearby()
 	{
 		return bankNearby;
-	}
-
-	public void setBankNearby(boolean bankNearby)
-	{
-		this.bankNearby = bankNearby;
 	}
 
 	public boolean isEnterInputOpen()

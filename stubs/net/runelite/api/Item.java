@@ -85,10 +85,4 @@ public class Item
 	{
 		return new Item(id, name, amount, stackable, actions.toArray(new String[0]));
 	}
-
-	@Override
-	public String toString()
-	{
-		return "Item(" + id + ", " + name + " x" + quantity + ")";
-	}
 }

@@ -27,22 +27,4 @@ public final class Point
 	{
 		return new Point(x + dx, y + dy);
 	}
-
-	@Override
-	public boolean equals(Object o)
-	{
-		return o instanceof Point && ((Point) o).x == x && ((Point) o).y == y;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return 31 * x + y;
-	}
-
-	@Override
-	public String toString()
-	{
-		return "Point(" + x + ", " + y + ")";
-	}
 }

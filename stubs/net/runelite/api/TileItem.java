@@ -33,10 +33,4 @@ public class TileItem
 	{
 		Game.record("interact " + action + " on " + name);
 	}
-
-	@Override
-	public String toString()
-	{
-		return "TileItem(" + id + ", " + name + ", " + worldLocation + ")";
-	}
 }

@@ -45,11 +45,6 @@ public class TileObject
 		return canvasLocation;
 	}
 
-	public void setCanvasLocation(Point canvasLocation)
-	{
-		this.canvasLocation = canvasLocation;
-	}
-
 	/** True if the object has any of the given actions. */
 	public boolean hasAction(String... names)
 	{
@@ -82,11 +77,5 @@ public class TileObject
 	public int distanceTo(Actor actor)
 	{
 		return worldLocation.distanceTo(actor.getWorldLocation());
-	}
-
-	@Override
-	public String toString()
-	{
-		return "TileObject(" + id + ", " + name + ", " + worldLocation + ")";
 	}
 }

@@ -84,11 +84,6 @@ public abstract class SquirePlugin implements Module
 		}
 	}
 
-	public boolean isStarted()
-	{
-		return started;
-	}
-
 	public TaskManager getManager()
 	{
 		return manager;

@@ -18,16 +18,6 @@ public final class WorldPoint
 		this.plane = plane;
 	}
 
-	public int getX()
-	{
-		return x;
-	}
-
-	public int getY()
-	{
-		return y;
-	}
-
 	public int getPlane()
 	{
 		return plane;

@@ -24,19 +24,9 @@ public class Widget
 		return text;
 	}
 
-	public void setText(String text)
-	{
-		this.text = text;
-	}
-
 	public boolean isHidden()
 	{
 		return hidden;
-	}
-
-	public void setHidden(boolean hidden)
-	{
-		this.hidden = hidden;
 	}
 
 	public int getModelId()
@@ -44,19 +34,9 @@ public class Widget
 		return modelId;
 	}
 
-	public void setModelId(int modelId)
-	{
-		this.modelId = modelId;
-	}
-
 	public int getModelType()
 	{
 		return modelType;
-	}
-
-	public void setModelType(int modelType)
-	{
-		this.modelType = modelType;
 	}
 
 	/** Records "interact ACTION on widget GROUP:CHILD". */

@@ -45,11 +45,6 @@ public class ConfigManager
 		values.put(key(group, key), value);
 	}
 
-	public String getConfiguration(String group, String key)
-	{
-		return getConfiguration(group, key, String.class);
-	}
-
 	public <T> T getConfiguration(String group, String key, Type type)
 	{
 		return convert(values.get(key(group, key)), type);

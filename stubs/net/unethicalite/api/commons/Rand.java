@@ -19,13 +19,4 @@ public final class Rand
 			return max <= min ? min : min + RANDOM.nextInt(max - min);
 		}
 	}
-
-	/** For repeatable runs. */
-	public static void setSeed(long seed)
-	{
-		synchronized (RANDOM)
-		{
-			RANDOM.setSeed(seed);
-		}
-	}
 }

@@ -3,16 +3,14 @@ package net.unethicalite.api.commons;
 
 public final class Time
 {
-	private static volatile boolean realSleep = true;
-
 	private Time()
 	{
 	}
 
-	/** Sleeps the calling thread, unless real sleeping was turned off (to keep runs fast). */
+	/** Sleeps the calling thread. */
 	public static void sleep(int millis)
 	{
-		if (!realSleep || millis <= 0)
+		if (millis <= 0)
 		{
 			return;
 		}
@@ -24,10 +22,5 @@ public final class Time
 		{
 			Thread.currentThread().interrupt();
 		}
-	}
-
-	public static void setRealSleep(boolean enabled)
-	{
-		realSleep = enabled;
 	}
 }

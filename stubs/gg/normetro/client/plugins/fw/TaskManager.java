@@ -34,12 +34,6 @@ public class TaskManager
 		setTasks(List.of());
 	}
 
-	/** The tasks in the order they are tried. */
-	public List<Task> getTasks()
-	{
-		return List.copyOf(tasks);
-	}
-
 	/** The task that acted first in the last turn, or null. */
 	public Task getCurrentTask()
 	{

@@ -30,10 +30,4 @@ public class ConfigSelection
 	{
 		return type.isInstance(value) ? type.cast(value) : null;
 	}
-
-	@Override
-	public String toString()
-	{
-		return String.valueOf(selected);
-	}
 }

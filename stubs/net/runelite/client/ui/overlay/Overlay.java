@@ -13,29 +13,14 @@ public abstract class Overlay
 
 	public abstract Dimension render(Graphics2D graphics);
 
-	public OverlayPosition getPosition()
-	{
-		return position;
-	}
-
 	public void setPosition(OverlayPosition position)
 	{
 		this.position = position;
 	}
 
-	public OverlayLayer getLayer()
-	{
-		return layer;
-	}
-
 	public void setLayer(OverlayLayer layer)
 	{
 		this.layer = layer;
-	}
-
-	public OverlayPriority getPriority()
-	{
-		return priority;
 	}
 
 	public void setPriority(OverlayPriority priority)

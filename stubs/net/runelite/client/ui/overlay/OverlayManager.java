@@ -17,10 +17,4 @@ public class OverlayManager
 	{
 		return overlays.remove(overlay);
 	}
-
-	/** The overlays added and not removed, in order. */
-	public List<Overlay> getOverlays()
-	{
-		return List.copyOf(overlays);
-	}
 }

@@ -23,16 +23,6 @@ public class LineComponent implements RenderableComponent
 		return new Builder();
 	}
 
-	public String getLeft()
-	{
-		return left;
-	}
-
-	public String getRight()
-	{
-		return right;
-	}
-
 	@Override
 	public Dimension render(Graphics2D graphics)
 	{

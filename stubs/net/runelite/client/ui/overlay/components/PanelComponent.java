@@ -11,18 +11,11 @@ import java.util.List;
 public class PanelComponent implements RenderableComponent
 {
 	private final List<RenderableComponent> children = new ArrayList<>();
-	private List<RenderableComponent> lastRendered = List.of();
 	private Rectangle border = new Rectangle();
 
 	public List<RenderableComponent> getChildren()
 	{
 		return children;
-	}
-
-	/** The children drawn by the last render, kept after the panel is emptied. */
-	public List<RenderableComponent> getLastRendered()
-	{
-		return lastRendered;
 	}
 
 	public void setBorder(Rectangle border)
@@ -43,7 +36,6 @@ public class PanelComponent implements RenderableComponent
 			y += size.height;
 			width = Math.max(width, size.width);
 		}
-		lastRendered = List.copyOf(children);
 		return new Dimension(border.x + width + border.width, y + border.height);
 	}
 }

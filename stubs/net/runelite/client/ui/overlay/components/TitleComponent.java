@@ -23,16 +23,6 @@ public class TitleComponent implements RenderableComponent
 		return new Builder();
 	}
 
-	public String getText()
-	{
-		return text;
-	}
-
-	public Color getColor()
-	{
-		return color;
-	}
-
 	@Override
 	public Dimension render(Graphics2D graphics)
 	{
