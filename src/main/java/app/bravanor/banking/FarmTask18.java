@@ -9,9 +9,10 @@ import net.runelite.api.Client;
 import net.runelite.api.Item;
 
 /**
- * Plants the current patch, once it can be planted, with the seed that its config names.
+ * Plants the current patch, once it can be planted, with the seed that its config names. Priority 7, below
+ * the leprechaun withdrawal (10), so the seed dibber is fetched first.
  */
-@TaskDescriptor(name = "Planting the current patch", priority = 11, blocking = true)
+@TaskDescriptor(name = "Planting the current patch", priority = 7, blocking = true)
 public class FarmTask18 extends CropTask
 {
 	@Inject

@@ -148,11 +148,11 @@ public enum PatchType
 			}
 		}
 
-		// Growth stages from the first value on, then the harvest stages.
+		// Growth stages from the first value on, the last of them being the harvestable one, then the harvest stages.
 		private static void crop(PatchType type, int value, CropType crop)
 		{
-			run(type, value, crop, BinStage.GROWING, 0, crop.getGrowthStages() - 1);
-			run(type, value + crop.getGrowthStages(), crop, BinStage.HARVESTABLE, 0, crop.getHarvestStages() - 1);
+			run(type, value, crop, BinStage.GROWING, 0, crop.getGrowthStages() - 2);
+			run(type, value + crop.getGrowthStages() - 1, crop, BinStage.HARVESTABLE, 0, crop.getHarvestStages() - 1);
 		}
 
 		// A bin's content: the items put in and the buckets left to take out run in blocks of 15 values

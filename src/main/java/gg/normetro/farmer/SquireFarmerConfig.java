@@ -51,7 +51,7 @@ public interface SquireFarmerConfig extends Config
 	@ConfigItem(keyName = "compostType", name = "Compost", description = "How patches are composted")
 	default CompostType compostType()
 	{
-		return CompostType.COMPOST;
+		return CompostType.SUPERCOMPOST;
 	}
 
 	@ConfigItem(keyName = "compostTypeFlowers", name = "Flower compost", description = "How flower patches are composted")
@@ -75,7 +75,7 @@ public interface SquireFarmerConfig extends Config
 	@ConfigItem(keyName = "applyCompostPotion", name = "Compost potion", description = "Use compost potion on full compost bins")
 	default boolean applyCompostPotion()
 	{
-		return false;
+		return true;
 	}
 
 	@ConfigItem(keyName = "applyVolcanicAsh", name = "Volcanic ash", description = "Use volcanic ash on full supercompost bins")

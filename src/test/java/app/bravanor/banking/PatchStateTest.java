@@ -82,7 +82,7 @@ class PatchStateTest
 		final PatchState grownBush = PatchType.BUSH.getState(10);
 
 		assertEquals(20, growingHerb.getMaxStage());
-		assertEquals(4, growingHerb.getStagesLeft());
+		assertEquals(5, growingHerb.getStagesLeft());
 		assertEquals(0, grownHerb.getMaxStage());
 		assertEquals(3, grownHerb.getStagesLeft());
 		assertEquals(20, grownBush.getMaxStage());
