@@ -64,17 +64,18 @@ public class BankBeforeRunTask extends Task {
         }
         final BankLoadout bankLoadout = config.bankLoadout().selected(BankLoadout.class);
 
-        // Once the inventory holds every loadout item, the running flag is cleared. From then on,
-        // run() exits at the first check.
+        // Once the inventory holds every loadout item, the running flag and the bank picked are
+        // cleared. From then on, run() exits at the first check.
         if (!missingLoadoutItems()) {
             farmer.setRunning(false);
+            bankLocation = null;
             return false;
         }
 
         if (!Bank.isOpen()) {
             if (!Bank.open()) {
-                // The nearest common bank is picked only once and reused on later calls, even
-                // after the player has moved.
+                // The nearest common bank is picked once and reused on later calls until the
+                // loadout is complete; the next banking picks the nearest again.
                 if (bankLocation == null) {
                     bankLocation = BankLocation.getNearestCommon();
                 }

@@ -348,7 +348,7 @@ public class BravanorTracker
 		{
 			PatchSnapshot update = updatesIterator.next();
 			String key = update.getSpace().getVarpId() + "";
-			configManager.setRSProfileConfiguration(strings[5], key, update.getVarp() + "" + update.getTimestamp());
+			configManager.setRSProfileConfiguration(strings[5], key, update.getVarp() + strings[1] + update.getTimestamp());
 		}
 	}
 

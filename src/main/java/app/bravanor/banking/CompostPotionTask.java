@@ -36,6 +36,9 @@ public class CompostPotionTask extends ObjectApplyTask {
         }
 
         PatchState state = patch.readState();
+        if (isNull(state)) {
+            return false;
+        }
         CropType type = state.getProduce();
 
         // Only harvestable bins of regular or giant compost qualify. The super compost kinds go to

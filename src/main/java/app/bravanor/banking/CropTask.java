@@ -30,7 +30,7 @@ public abstract class CropTask extends PatchTask {
         if (isNotNull(p) && !isZero(state.isNpcReachable(lastPatch) ? 1 : 0)) {
             PatchState patchState = p.readState();
 
-            if (isZero(stateFilter.test(patchState) ? 1 : 0)) {
+            if (isNull(patchState) || isZero(stateFilter.test(patchState) ? 1 : 0)) {
                 return constants[1] != 0;
             }
 

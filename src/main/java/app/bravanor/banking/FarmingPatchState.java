@@ -133,7 +133,7 @@ public final class FarmingPatchState
 	{
 		String profile = stageToggle.toString().toLowerCase();
 
-		boolean active = getConfigValue(configManager, profile, strings[ints[0]], boolean.class);
+		boolean active = Boolean.TRUE.equals(getConfigValue(configManager, profile, strings[ints[0]], Boolean.class));
 		HerbPatchState herbPatch = getConfigValue(configManager, profile, strings[ints[1]], HerbPatchState.class);
 		FlowerPatchState flowerPatch = getConfigValue(configManager, profile, strings[ints[2]], FlowerPatchState.class);
 		AllotmentPatchState allotmentPatch = getConfigValue(configManager, profile, strings[ints[3]], AllotmentPatchState.class);

@@ -25,6 +25,9 @@ public class FillCompostBinTask extends ObjectApplyTask {
 
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
+		if (isNull(patch.readState())) {
+			return intConstants[0] != 0;
+		}
 		if (isSameRef(patch.readState().getCropState(), BinStage.GROWING) || isSameRef(patch.readState().getCropState(), BinStage.HARVESTABLE)) {
 			depositPending = intConstants[0] != 0;
 

@@ -20,6 +20,9 @@ public class HarvestCompostBinTask extends ObjectApplyTask {
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
 		PatchState state = patch.readState();
+		if (isNull(state)) {
+			return intConstants[0] != 0;
+		}
 		CompostType compost = CompostType.forCrop(state.getProduce());
 		if (isNotNull(compost) && isSameRef(compost, config.compostType())) {
 			int flag;

@@ -18,6 +18,9 @@ public class OpenCompostBinTask extends ObjectApplyTask {
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
 		PatchState state = patch.readState();
+		if (state == null) {
+			return intConstants[1] != 0;
+		}
 		CropType cropType = state.getProduce();
 
 		int flag;

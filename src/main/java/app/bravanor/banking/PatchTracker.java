@@ -206,6 +206,7 @@ public class PatchTracker {
             status = PatchStatus.UNKNOWN;
             return;
         }
+        status = PatchStatus.UNKNOWN;
         var targetPatchType = selectedPatch.getPatchType();
         var emptyFound      = false;
         var diseasedFound   = false;

@@ -693,10 +693,8 @@ public class PatchTracker2
         }
         final FarmingPatchState regionConfig = getConfigFor(region);
 
-        if (this.config.compostTypeFlowers() == CompostType.LUNAR_SPELL) {
-            return tools;
-        }
-        if (regionConfig.getFlowerPatch() != FlowerPatchState.NOTHING && availablePatches.stream()
+        if (this.config.compostTypeFlowers() != CompostType.LUNAR_SPELL
+                && regionConfig.getFlowerPatch() != FlowerPatchState.NOTHING && availablePatches.stream()
                 .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.FLOWER)) {
             tools.compute(this.config.compostTypeFlowers().getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }

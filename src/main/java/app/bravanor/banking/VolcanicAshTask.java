@@ -35,6 +35,9 @@ public class VolcanicAshTask extends ObjectApplyTask {
         }
 
         PatchState state = patch.readState();
+        if (isNull(state)) {
+            return false;
+        }
         CropType type = state.getProduce();
 
         // Only harvestable supercompost or giant supercompost bins qualify.

@@ -178,7 +178,7 @@ public class BravanorManager {
     private void saveRecords(Map<BravanorLocation, BravaNorData> pending) {
         for (BravaNorData data : pending.values()) {
             String key = String.valueOf(data.getSpace().getVarpId());
-            String value = String.valueOf(data.getVarp()) + data.getTimestamp();
+            String value = String.valueOf(data.getVarp()) + strings[1] + data.getTimestamp();
 
             configManager.setRSProfileConfiguration(
                 strings[5], key, value

@@ -66,7 +66,7 @@ public class FarmPatchConfig {
 
 	public static FarmPatchConfig load(ConfigManager manager, PatchKey patchKey) {
 		String prefix = patchKey.toString().toLowerCase();
-		boolean enabled = getConfigValue(manager, prefix, strings[constants[0]], boolean.class).booleanValue();
+		boolean enabled = Boolean.TRUE.equals(getConfigValue(manager, prefix, strings[constants[0]], Boolean.class));
 		HerbState herbState = getConfigValue(manager, prefix, strings[constants[1]], HerbState.class);
 		CompostTreatment flowerState = getConfigValue(manager, prefix, strings[constants[2]], CompostTreatment.class);
 		AllotmentState allotmentPrimary = getConfigValue(manager, prefix, strings[constants[3]], AllotmentState.class);

@@ -28,6 +28,7 @@ public class HarvestCompostBinTask extends BinTreatmentTask
 	public boolean shouldSkip(FarmingPatch patch)
 	{
 		PatchState state = patch.getState();
+		if (state == null) return false;
 		CompostType compostType = CompostType.fromProduce(state.getProduce());
 		if (compostType == null || compostType != CompostUtil.compostType())
 		{

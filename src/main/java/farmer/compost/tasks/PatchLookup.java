@@ -180,11 +180,7 @@ public class PatchLookup
             required.put(BucketType.PLANT_CURE, 1);
         }
         FarmPatchConfig patchConfig = getStateOf(patch);
-        if (config.compostTypeFlowers() == CompostType.LUNAR_SPELL)
-        {
-            return required;
-        }
-        if (patchConfig.getFlowerSetting() != CompostTreatment.NOTHING)
+        if (config.compostTypeFlowers() != CompostType.LUNAR_SPELL && patchConfig.getFlowerSetting() != CompostTreatment.NOTHING)
         {
             if (target.stream().anyMatch(crop -> isActionable(crop) && crop.getImplementation() == PatchType.FLOWER))
             {

@@ -47,8 +47,8 @@ public class PatchSelector implements PatchFinder {
         if (type.getPatchType() == PatchType.ALLOTMENT) {
             allotmentPatch = Stream.of(patches)
                 .filter(p -> p.getImplementation() == PatchType.ALLOTMENT)
-                .filter(p -> p.getState().getCropType() == type || p.getState().getCropType() == CropType.WEEDS)
-                .max(Comparator.comparingInt(p -> ((FarmingPatch) p).getState().getCropType().
+                .filter(p -> p.getState().getProduce() == type || p.getState().getProduce() == CropType.WEEDS)
+                .max(Comparator.comparingInt(p -> ((FarmingPatch) p).getState().getProduce().
                     ordinal()))
                 .orElse(null);
         }

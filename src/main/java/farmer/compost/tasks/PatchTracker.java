@@ -228,7 +228,7 @@ public class PatchTracker {
 			isEqual(location.getRegion().getRegionID(), intTable[2]) &&
 			isSame(this.patch.getPatchType(), location.getImplementation()) &&
 			isNotNull(prediction) && (isSame(status, ActivityStatus.EMPTY) && (!isNotNull(prediction.getProduce()) || !isDifferent(prediction.getProduce(), CropType.WEEDS)) ||
-			isNonZero(prediction.getProduce().equals(patch) ? 1 : 0))) ? intTable[0] != 0 : intTable[1] != 0;
+			isNonZero(patch.equals(prediction.getProduce()) ? 1 : 0))) ? intTable[0] != 0 : intTable[1] != 0;
 	}
 
 	/**

@@ -266,8 +266,8 @@ public class SquireFarmer extends SquirePlugin
 			case HERBS:
 				for (PatchLocation toggle : PatchLocation.values())
 				{
-					boolean override = configManager.getConfiguration(STRINGS[3],
-						toggle.name().toLowerCase() + "", boolean.class);
+					boolean override = Boolean.TRUE.equals(configManager.getConfiguration(STRINGS[3],
+						toggle.name().toLowerCase() + "", Boolean.class));
 					if (override)
 					{
 						return false;

@@ -37,4 +37,12 @@ class FarmingPatchStateTest
 		assertNull(catherby.getHerbPatch());
 		assertFalse(catherby.isAvailable(herb));
 	}
+
+	@Test
+	void aLocationWithNothingSavedLoadsAsInactive()
+	{
+		final ConfigManager config = new StandIns(new WorldPoint(3058, 3311, 0)).config();
+
+		assertFalse(FarmingPatchState.load(config, PatchLocation.ARDOUGNE).isActive());
+	}
 }
