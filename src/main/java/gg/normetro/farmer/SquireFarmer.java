@@ -51,16 +51,16 @@ import app.bravanor.banking.EmptyBravanor;
 import app.bravanor.banking.SeedBravanorTask;
 import app.bravanor.banking.SetUpBravanorTask;
 import app.bravanor.banking.PatchOverlay;
-import app.bravanor.banking.FarmTask18;
-import app.bravanor.banking.FarmTask19;
-import app.bravanor.banking.FarmTask20;
-import app.bravanor.banking.FarmTask21;
-import app.bravanor.banking.FarmTask23;
-import app.bravanor.banking.FarmTask24;
-import app.bravanor.banking.FarmTask25;
-import app.bravanor.banking.FarmTask26;
-import app.bravanor.banking.FarmTask27;
-import app.bravanor.banking.FarmTask28;
+import app.bravanor.banking.PlantPatchTask;
+import app.bravanor.banking.CompostPatchTask;
+import app.bravanor.banking.CurePatchTask;
+import app.bravanor.banking.MoveToBravanorTask;
+import app.bravanor.banking.RakePatchTask;
+import app.bravanor.banking.MoveToRegionTask;
+import app.bravanor.banking.CleanProduceTask;
+import app.bravanor.banking.NoteProduceTask;
+import app.bravanor.banking.PickUpProduceTask;
+import app.bravanor.banking.PickSeaweedSporesTask;
 import app.bravanor.banking.PatchTracker;
 import app.bravanor.banking.PatchTracker2;
 import app.bravanor.banking.BravanorTracker;
@@ -121,12 +121,12 @@ public class SquireFarmer extends SquirePlugin
 	{
 		return new Class<?>[]
 			{
-				FarmTask23.class, FarmTask26.class, FarmTask25.class,
-				FarmTask21.class, SetUpBravanorTask.class, FarmTask20.class,
-				FarmTask19.class, FarmTask24.class, SeedBravanorTask.class,
-				FarmTask18.class, WithdrawFromLeprechaunTask.class, HarvestCompostBinTask.class,
+				RakePatchTask.class, NoteProduceTask.class, CleanProduceTask.class,
+				MoveToBravanorTask.class, SetUpBravanorTask.class, CurePatchTask.class,
+				CompostPatchTask.class, MoveToRegionTask.class, SeedBravanorTask.class,
+				PlantPatchTask.class, WithdrawFromLeprechaunTask.class, HarvestCompostBinTask.class,
 				BravanorBankingTask.class, HarvestCropTask.class, ClearDeadCropTask.class,
-				EmptyBravanor.class, FarmTask27.class, FarmTask28.class,
+				EmptyBravanor.class, PickUpProduceTask.class, PickSeaweedSporesTask.class,
 				DepositBravanorMaterials.class, HerbSeedBankTask.class, OpenCompostBinTask.class,
 				VolcanicAshTask.class, FillCompostBinTask.class, CompostPotionTask.class,
 				RunToggleTask.class, GetBucketsTask.class, BankBeforeRunTask.class

@@ -50,7 +50,7 @@ class TasksTest
 		game.config().setConfiguration(SquireFarmerConfig.GROUP, "fossil_island_underwaterSpores", true);
 		game.client.getTileItems().add(new TileItem(21490, "Seaweed spore", new WorldPoint(3732, 10272, 1)));
 
-		assertTrue(game.get(FarmTask28.class).run());
+		assertTrue(game.get(PickSeaweedSporesTask.class).run());
 		assertEquals(List.of("interact  on Seaweed spore"), Game.getActions());
 	}
 
@@ -59,11 +59,11 @@ class TasksTest
 	{
 		final StandIns game = new StandIns(UNDERWATER);
 		game.client.getTileItems().add(new TileItem(21490, "Seaweed spore", new WorldPoint(3732, 10272, 1)));
-		assertFalse(game.get(FarmTask28.class).run());
+		assertFalse(game.get(PickSeaweedSporesTask.class).run());
 
 		game.config().setConfiguration(SquireFarmerConfig.GROUP, "fossil_island_underwaterSpores", true);
 		game.client.getTileItems().set(0, new TileItem(21490, "Seaweed spore", new WorldPoint(3700, 10200, 1)));
-		assertFalse(game.get(FarmTask28.class).run());
+		assertFalse(game.get(PickSeaweedSporesTask.class).run());
 		assertEquals(List.of(), Game.getActions());
 	}
 }

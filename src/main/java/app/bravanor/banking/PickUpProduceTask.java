@@ -24,7 +24,7 @@ import net.unethicalite.api.items.Inventory;
 	priority = 6,
 	blocking = true
 )
-public class FarmTask27 extends PatchTask
+public class PickUpProduceTask extends PatchTask
 {
 	private static String[] stringConstants;
 
@@ -37,7 +37,7 @@ public class FarmTask27 extends PatchTask
 	}
 
 	@Inject
-	public FarmTask27(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public PickUpProduceTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client);
 	}

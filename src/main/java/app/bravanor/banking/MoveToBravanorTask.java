@@ -13,10 +13,10 @@ import net.unethicalite.api.movement.Movement;
  * Walks to the nearest bird-house spot while it is out of the reach of the bird-house tasks.
  */
 @TaskDescriptor(name = "Moving to the bird houses", priority = 9, blocking = true)
-public class FarmTask21 extends BravanorTask
+public class MoveToBravanorTask extends BravanorTask
 {
 	@Inject
-	public FarmTask21(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state)
+	public MoveToBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state)
 	{
 		super(farmer, config, state, BravanorState.values());
 	}

@@ -13,10 +13,10 @@ import net.unethicalite.api.items.Inventory;
  * Cures a diseased crop in the current patch with a plant cure.
  */
 @TaskDescriptor(name = "Curing the current patch", priority = 6, blocking = true)
-public class FarmTask20 extends CropTask
+public class CurePatchTask extends CropTask
 {
 	@Inject
-	public FarmTask20(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public CurePatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, BinStage.DISEASED);
 	}

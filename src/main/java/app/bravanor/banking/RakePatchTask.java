@@ -18,7 +18,7 @@ import net.runelite.api.Client;
 	name = "Raking the current patch",
 	priority = 10
 )
-public class FarmTask23 extends CropTask
+public class RakePatchTask extends CropTask
 {
 	private static String[] stringConstants;
 
@@ -71,7 +71,7 @@ public class FarmTask23 extends CropTask
 	}
 
 	@Inject
-	public FarmTask23(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public RakePatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, CropType.WEEDS);
 	}

@@ -10,7 +10,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDescriptor(name = "Noting produce", priority = 20, blocking = true)
-public class FarmTask26 extends PatchTask
+public class NoteProduceTask extends PatchTask
 {
     private static int[] intConstants17;
     private final NpcWidgetActions tracker;
@@ -22,7 +22,7 @@ public class FarmTask26 extends PatchTask
     }
 
     @Inject
-    public FarmTask26(
+    public NoteProduceTask(
             PatchTracker2 patchTracker,
             SquireFarmerConfig config,
             Client client,

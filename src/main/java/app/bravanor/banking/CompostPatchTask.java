@@ -13,10 +13,10 @@ import net.runelite.api.Item;
  * compost and the compost tracker holds none for it.
  */
 @TaskDescriptor(name = "Composting the current patch", priority = 12, blocking = true)
-public class FarmTask19 extends CropTask
+public class CompostPatchTask extends CropTask
 {
 	@Inject
-	public FarmTask19(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public CompostPatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, s -> s.getCropState() == BinStage.GROWING && s.getProduce() != CropType.WEEDS);
 	}

@@ -17,7 +17,7 @@ import net.unethicalite.api.entities.TileItems;
 	priority = Integer.MAX_VALUE,
 	blocking = true
 )
-public class FarmTask28 extends Task
+public class PickSeaweedSporesTask extends Task
 {
 	private final SquireFarmerConfig farmerConfig;
 
@@ -32,7 +32,7 @@ public class FarmTask28 extends Task
 	}
 
 	@Inject
-	public FarmTask28(final SquireFarmerConfig farmerConfig)
+	public PickSeaweedSporesTask(final SquireFarmerConfig farmerConfig)
 	{
 		this.farmerConfig = farmerConfig;
 	}

@@ -13,10 +13,10 @@ import net.runelite.api.Item;
  * the leprechaun withdrawal (10), so the seed dibber is fetched first.
  */
 @TaskDescriptor(name = "Planting the current patch", priority = 7, blocking = true)
-public class FarmTask18 extends CropTask
+public class PlantPatchTask extends CropTask
 {
 	@Inject
-	public FarmTask18(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public PlantPatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, PatchState::isPlantable);
 	}

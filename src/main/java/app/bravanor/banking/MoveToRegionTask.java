@@ -21,7 +21,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDescriptor(name = "Moving to next region", priority = 25, blocking = true)
-public class FarmTask24 extends PatchTask
+public class MoveToRegionTask extends PatchTask
 {
 	private static String[] stringConstants;
 
@@ -34,7 +34,7 @@ public class FarmTask24 extends PatchTask
 	}
 
 	@Inject
-	public FarmTask24(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public MoveToRegionTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client);
 	}

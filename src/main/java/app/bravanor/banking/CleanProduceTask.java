@@ -22,7 +22,7 @@ import net.unethicalite.api.items.Inventory;
 	name = "Cleaning produce",
 	priority = 21
 )
-public class FarmTask25 extends PatchTask
+public class CleanProduceTask extends PatchTask
 {
 	private static String[] stringConstants;
 
@@ -35,7 +35,7 @@ public class FarmTask25 extends PatchTask
 	}
 
 	@Inject
-	public FarmTask25(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public CleanProduceTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client);
 	}
