@@ -11,10 +11,10 @@ import lombok.Getter;
 public enum AllotmentPatchState implements PatchProvider
 {
 	NOTHING(null),
-	DEFAULT(BravanorItem2.DEFAULT),
-	POTATO(BravanorItem2.POTATO_SEED),
-	ONION(BravanorItem2.ONION_SEED),
-	CABBAGE(BravanorItem2.CABBAGE_SEED);
+	DEFAULT(PatchSeed.DEFAULT),
+	POTATO(PatchSeed.POTATO_SEED),
+	ONION(PatchSeed.ONION_SEED),
+	CABBAGE(PatchSeed.CABBAGE_SEED);
 
-	private final BravanorItem2 patch;
+	private final PatchSeed seed;
 }

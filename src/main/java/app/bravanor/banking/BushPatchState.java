@@ -11,8 +11,8 @@ import lombok.Getter;
 public enum BushPatchState implements PatchProvider
 {
 	NOTHING(null),
-	DEFAULT(BravanorItem2.DEFAULT),
-	REDBERRY(BravanorItem2.REDBERRY_SEED);
+	DEFAULT(PatchSeed.DEFAULT),
+	REDBERRY(PatchSeed.REDBERRY_SEED);
 
-	private final BravanorItem2 patch;
+	private final PatchSeed seed;
 }

@@ -159,7 +159,7 @@ public final class FarmingPatchState
 	public boolean isAvailable(FarmingPatch farmingPatch)
 	{
 		PatchProvider provider = getPatchFor(farmingPatch);
-		return active && isNotNull(provider) && isNotNull(provider.getPatch());
+		return active && isNotNull(provider) && isNotNull(provider.getSeed());
 	}
 
 	/**
@@ -199,11 +199,11 @@ public final class FarmingPatchState
 	}
 
 	/**
-	 * Returns the patch state for a given patch.
+	 * Returns the seed configured for a given patch.
 	 */
-	public BravanorItem2 getStateFor(FarmingPatch farmingPatch)
+	public PatchSeed getSeedFor(FarmingPatch farmingPatch)
 	{
-		return resolveState(getPatchFor(farmingPatch));
+		return resolveSeed(getPatchFor(farmingPatch));
 	}
 
 	// ── Internal accessors ───────────────────────────────────────────────────
@@ -237,13 +237,13 @@ public final class FarmingPatchState
 		}
 	}
 
-	private BravanorItem2 resolveState(PatchProvider patchProvider)
+	private PatchSeed resolveSeed(PatchProvider patchProvider)
 	{
 		if (isNull(patchProvider))
 		{
 			return null;
 		}
-		return patchProvider.getPatch();
+		return patchProvider.getSeed();
 	}
 
 	// ── Object overrides ─────────────────────────────────────────────────────

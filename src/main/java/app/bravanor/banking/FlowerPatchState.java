@@ -11,9 +11,9 @@ import lombok.Getter;
 public enum FlowerPatchState implements PatchProvider
 {
 	NOTHING(null),
-	DEFAULT(BravanorItem2.DEFAULT),
-	MARIGOLD(BravanorItem2.MARIGOLD_SEED),
-	LIMPWURT(BravanorItem2.LIMPWURT_SEED);
+	DEFAULT(PatchSeed.DEFAULT),
+	MARIGOLD(PatchSeed.MARIGOLD_SEED),
+	LIMPWURT(PatchSeed.LIMPWURT_SEED);
 
-	private final BravanorItem2 patch;
+	private final PatchSeed seed;
 }

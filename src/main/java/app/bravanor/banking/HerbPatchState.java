@@ -11,11 +11,11 @@ import lombok.Getter;
 public enum HerbPatchState implements PatchProvider
 {
 	NOTHING(null),
-	DEFAULT(BravanorItem2.DEFAULT),
-	GUAM(BravanorItem2.GUAM_SEED),
-	RANARR(BravanorItem2.RANARR_SEED),
-	SNAPDRAGON(BravanorItem2.SNAPDRAGON_SEED),
-	TORSTOL(BravanorItem2.TORSTOL_SEED);
+	DEFAULT(PatchSeed.DEFAULT),
+	GUAM(PatchSeed.GUAM_SEED),
+	RANARR(PatchSeed.RANARR_SEED),
+	SNAPDRAGON(PatchSeed.SNAPDRAGON_SEED),
+	TORSTOL(PatchSeed.TORSTOL_SEED);
 
-	private final BravanorItem2 patch;
+	private final PatchSeed seed;
 }

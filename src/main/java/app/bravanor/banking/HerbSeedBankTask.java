@@ -134,14 +134,14 @@ public class HerbSeedBankTask extends Task {
                                             continue;
                                         }
 
-                                        if (herbPatchState.getPatch().getItemId() == seedItemId) {
+                                        if (herbPatchState.getSeed().getItemId() == seedItemId) {
                                             return true;
                                         }
                                     }
 
                                     // The giant seaweed spore also counts, so a seaweed-only
                                     // requirement still triggers banking.
-                                    return seedItemId == SeaweedPatchState.GIANT_SEAWEED.getPatch().getItemId();
+                                    return seedItemId == SeaweedPatchState.GIANT_SEAWEED.getSeed().getItemId();
                                 });
 
         // Nothing to bank for

@@ -1,5 +1,5 @@
 package app.bravanor.banking;
 
 public interface PatchProvider {
-	BravanorItem2 getPatch();
+	PatchSeed getSeed();
 }

@@ -149,28 +149,28 @@ public class PatchTracker2
 
     private boolean isHarvestable(final FarmingPatch patch) {
         final FarmingPatchState regionConfig = getConfigFor(patch.getContext());
-        BravanorItem2 configItem = regionConfig.getStateFor(patch);
+        PatchSeed configItem = regionConfig.getSeedFor(patch);
         if (configItem == null) {
             return false;
         }
-        if (configItem == BravanorItem2.DEFAULT) {
+        if (configItem == PatchSeed.DEFAULT) {
             configItem = getDefaultConfig(patch.getType());
         }
-        return configItem != BravanorItem2.DEFAULT && configItem != null;
+        return configItem != PatchSeed.DEFAULT && configItem != null;
     }
 
-    private BravanorItem2 getDefaultConfig(PatchType type) {
+    private PatchSeed getDefaultConfig(PatchType type) {
         switch (type) {
             case ALLOTMENT:
-                return config.defaultAllotment().getPatch();
+                return config.defaultAllotment().getSeed();
             case HERB:
-                return config.defaultHerb().getPatch();
+                return config.defaultHerb().getSeed();
             case FLOWER:
-                return config.defaultFlower().getPatch();
+                return config.defaultFlower().getSeed();
             case BUSH:
-                return config.defaultBush().getPatch();
+                return config.defaultBush().getSeed();
             default:
-                return BravanorItem2.DEFAULT;
+                return PatchSeed.DEFAULT;
         }
     }
 
@@ -229,7 +229,7 @@ public class PatchTracker2
                 if (!object.getType().isTrackable()) {
                     continue;
                 }
-                if (regionConfig.getStateFor(object) == null && isWeedReady(object)) {
+                if (regionConfig.getSeedFor(object) == null && isWeedReady(object)) {
                     continue;
                 }
                 final PatchPrediction prediction = lookupStatus(object);
@@ -277,7 +277,7 @@ public class PatchTracker2
                 continue;
             }
             if (regionConfig.hasEmptyPatch(object) && !isNeedingCompost(object)) {
-                if (regionConfig.getStateFor(object) != null || !isWeedReady(object)) {
+                if (regionConfig.getSeedFor(object) != null || !isWeedReady(object)) {
                     return false;
                 }
             }
@@ -469,15 +469,15 @@ public class PatchTracker2
 
     public Item findSeedItem(final FarmingPatch object) {
         final FarmingPatchState regionConfig = getConfigFor(object.getContext());
-        BravanorItem2 state = regionConfig.getStateFor(object);
+        PatchSeed state = regionConfig.getSeedFor(object);
 
         if (state == null) {
             return null;
         }
-        if (state == BravanorItem2.DEFAULT) {
+        if (state == PatchSeed.DEFAULT) {
             state = getDefaultConfig(object.getType());
         }
-        if (state == BravanorItem2.DEFAULT || state == null) {
+        if (state == PatchSeed.DEFAULT || state == null) {
             return null;
         }
         final Item seedItem = Inventory.getFirst(state.getItemId());
@@ -756,11 +756,11 @@ public class PatchTracker2
                 if (prediction != null && compareEpochsD(prediction.getDoneEstimate(), MIN_GROW_TIME) > 0) {
                     continue;
                 }
-                BravanorItem2 item = state.getStateFor(object);
+                PatchSeed item = state.getSeedFor(object);
                 if (item == null) {
                     continue;
                 }
-                if (item == BravanorItem2.DEFAULT) {
+                if (item == PatchSeed.DEFAULT) {
                     item = getDefaultConfig(object.getType());
                     if (item == null) {
                         continue;

@@ -11,7 +11,7 @@ import lombok.Getter;
 public enum SeaweedPatchState implements PatchProvider
 {
 	NOTHING(null),
-	GIANT_SEAWEED(BravanorItem2.SEAWEED_SPORE);
+	GIANT_SEAWEED(PatchSeed.SEAWEED_SPORE);
 
-	private final BravanorItem2 patch;
+	private final PatchSeed seed;
 }

@@ -31,7 +31,7 @@ class FarmingPatchStateTest
 
 		assertTrue(falador.isActive());
 		assertEquals(HerbPatchState.RANARR, falador.getHerbPatch());
-		assertEquals(BravanorItem2.RANARR_SEED, falador.getStateFor(herb));
+		assertEquals(PatchSeed.RANARR_SEED, falador.getSeedFor(herb));
 		assertTrue(falador.isAvailable(herb));
 		assertFalse(catherby.isActive());
 		assertNull(catherby.getHerbPatch());

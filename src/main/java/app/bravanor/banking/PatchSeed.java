@@ -9,7 +9,7 @@ import lombok.Getter;
  */
 @Getter
 @AllArgsConstructor
-public enum BravanorItem2
+public enum PatchSeed
 {
 	DEFAULT(-1, 0),
 	GUAM_SEED(5291, 1),
