@@ -35,7 +35,7 @@ public class CleanProduceTask extends PatchTask
 	}
 
 	@Inject
-	public CleanProduceTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public CleanProduceTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client);
 	}

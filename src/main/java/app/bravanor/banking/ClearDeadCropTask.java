@@ -65,7 +65,7 @@ public class ClearDeadCropTask extends CropTask {
     }
 
     @Inject
-    public ClearDeadCropTask(PatchTracker2 state, SquireFarmerConfig config, Client client) {
+    public ClearDeadCropTask(PatchLookup state, SquireFarmerConfig config, Client client) {
         super(state, config, client, s -> ((refEquals(s.getCropState(), BinStage.DEAD) ? intConstants13[1] : intConstants13[2]) & 1) != 0);
     }
 

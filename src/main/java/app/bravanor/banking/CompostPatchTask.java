@@ -16,7 +16,7 @@ import net.runelite.api.Item;
 public class CompostPatchTask extends CropTask
 {
 	@Inject
-	public CompostPatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public CompostPatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, s -> s.getCropState() == BinStage.GROWING && s.getProduce() != CropType.WEEDS);
 	}

@@ -24,7 +24,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Applying compost potion to the bin", priority = 31, blocking = true)
 public class CompostPotionTask extends ObjectApplyTask {
     @Inject
-    public CompostPotionTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
+    public CompostPotionTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
         super(runState, config, client);
     }
 

@@ -84,17 +84,17 @@ public abstract class CropTask extends PatchTask {
     }
 
     // The filter decides which patch states this task handles
-    public CropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, Predicate<PatchState> stateFilter) {
+    public CropTask(PatchLookup state, SquireFarmerConfig config, Client client, Predicate<PatchState> stateFilter) {
         super(state, config, client);
         this.stateFilter = stateFilter;
     }
 
-    public CropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, BinStage cropState) {
+    public CropTask(PatchLookup state, SquireFarmerConfig config, Client client, BinStage cropState) {
         super(state, config, client);
         this.stateFilter = s -> ((refEquals(s.getCropState(), cropState) ? constants[0] : constants[1]) & 1) != 0;
     }
 
-    public CropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, CropType cropType) {
+    public CropTask(PatchLookup state, SquireFarmerConfig config, Client client, CropType cropType) {
         super(state, config, client);
         this.stateFilter = s -> ((refEquals(s.getProduce(), cropType) ? constants[0] : constants[1]) & 1) != 0;
     }

@@ -16,7 +16,7 @@ import net.unethicalite.api.items.Inventory;
 public class CurePatchTask extends CropTask
 {
 	@Inject
-	public CurePatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public CurePatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, BinStage.DISEASED);
 	}

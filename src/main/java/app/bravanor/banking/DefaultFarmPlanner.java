@@ -7,12 +7,12 @@ import javax.inject.Inject;
 
 public class DefaultFarmPlanner implements FarmPlanner
 {
-	private final PatchTracker2 plannerSettings;
+	private final PatchLookup plannerSettings;
 	private final PatchTracker stateSource;
 	private final FarmContext farmContext;
 
 	@Inject
-	public DefaultFarmPlanner(PatchTracker stateSource, PatchTracker2 plannerSettings,
+	public DefaultFarmPlanner(PatchTracker stateSource, PatchLookup plannerSettings,
 		FarmContext farmContext)
 	{
 		this.stateSource = stateSource;

@@ -75,7 +75,7 @@ public class FillCompostBinTask extends ObjectApplyTask {
 	}
 
 	@Inject
-	public FillCompostBinTask(PatchTracker2 runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+	public FillCompostBinTask(PatchLookup runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
 		super(runState, config, client);
 		this.depositor = depositor;
 	}

@@ -16,7 +16,7 @@ public class GetBucketsTask extends ObjectApplyTask {
 	private int storedTicks;
 
 	@Inject
-	public GetBucketsTask(PatchTracker2 runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+	public GetBucketsTask(PatchLookup runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
 		super(runState, config, client);
 		this.depositor = depositor;
 	}

@@ -13,7 +13,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Harvesting the compost bin", priority = 30, blocking = true)
 public class HarvestCompostBinTask extends ObjectApplyTask {
 	@Inject
-	public HarvestCompostBinTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
+	public HarvestCompostBinTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
 		super(runState, config, client);
 	}
 

@@ -217,7 +217,7 @@ public class HarvestCropTask extends CropTask {
     }
 
     @Inject
-    public HarvestCropTask(PatchTracker2 state, SquireFarmerConfig config, Client client, ExecutorService executor) {
+    public HarvestCropTask(PatchLookup state, SquireFarmerConfig config, Client client, ExecutorService executor) {
         super(
                 state, config, client, s -> {
                     return ((refEquals3(s.getCropState(), BinStage.HARVESTABLE) ? constants2[3] : constants2[1]) & 1) != 0;

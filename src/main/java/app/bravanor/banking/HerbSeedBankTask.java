@@ -50,12 +50,12 @@ public class HerbSeedBankTask extends Task {
     private final SquireFarmer plugin;
     private final SquireFarmerConfig config;
 
-    private final PatchTracker2 seedProvider;
+    private final PatchLookup seedProvider;
 
     @Inject
     public HerbSeedBankTask(SquireFarmerConfig config,
                             SquireFarmer squireFarmer,
-                            PatchTracker2 seedProvider) {
+                            PatchLookup seedProvider) {
         this.config = config;
         this.plugin = squireFarmer;
         this.seedProvider = seedProvider;

@@ -34,7 +34,7 @@ public class MoveToRegionTask extends PatchTask
 	}
 
 	@Inject
-	public MoveToRegionTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public MoveToRegionTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client);
 	}

@@ -23,7 +23,7 @@ public class NoteProduceTask extends PatchTask
 
     @Inject
     public NoteProduceTask(
-            PatchTracker2 patchTracker,
+            PatchLookup patchTracker,
             SquireFarmerConfig config,
             Client client,
             NpcWidgetActions npcWidgetActions)

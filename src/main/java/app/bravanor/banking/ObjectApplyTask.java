@@ -16,7 +16,7 @@ import net.unethicalite.api.movement.Reachable;
  */
 public abstract class ObjectApplyTask extends PatchTask {
     @Inject
-    public ObjectApplyTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
+    public ObjectApplyTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
         super(runState, config, client);
     }
 

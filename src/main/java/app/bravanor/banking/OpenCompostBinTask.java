@@ -11,7 +11,7 @@ import net.runelite.api.TileObject;
 @TaskDescriptor(name = "Opening the compost bin", priority = 35, blocking = true)
 public class OpenCompostBinTask extends ObjectApplyTask {
 	@Inject
-	public OpenCompostBinTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
+	public OpenCompostBinTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
 		super(runState, config, client);
 	}
 

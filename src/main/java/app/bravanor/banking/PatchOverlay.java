@@ -56,7 +56,7 @@ public class PatchOverlay extends Overlay {
 
 	private final SquireFarmer farmer;
 
-	private final PatchTracker2 context;
+	private final PatchLookup context;
 
 	private final Client client;
 
@@ -88,7 +88,7 @@ public class PatchOverlay extends Overlay {
 	}
 
 	@Inject
-	public PatchOverlay(SquireFarmer farmer, SquireFarmerConfig config, PatchTracker2 context, ModelOutlineRenderer outlineRenderer, Client client) {
+	public PatchOverlay(SquireFarmer farmer, SquireFarmerConfig config, PatchLookup context, ModelOutlineRenderer outlineRenderer, Client client) {
 		setLayer(OverlayLayer.ABOVE_SCENE);
 		setPosition(OverlayPosition.DYNAMIC);
 		this.farmer = farmer;

@@ -8,13 +8,13 @@ import javax.inject.Inject;
 import net.runelite.api.Client;
 
 public abstract class PatchTask extends Task {
-	protected final PatchTracker2 state;
+	protected final PatchLookup state;
 	protected final SquireFarmerConfig config;
 	protected final Client client;
 
 	@Inject
 	public PatchTask(
-			final PatchTracker2 state,
+			final PatchLookup state,
 			final SquireFarmerConfig config,
 			final Client client) {
 		this.state = state;

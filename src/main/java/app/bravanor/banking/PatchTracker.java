@@ -83,7 +83,7 @@ public class PatchTracker {
     private FarmContext patchRegistry;
 
     @Inject
-    private PatchTracker2 resolver;
+    private PatchLookup resolver;
 
     @Inject
     private SquireFarmer farmer;

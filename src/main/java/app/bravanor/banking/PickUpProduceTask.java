@@ -37,7 +37,7 @@ public class PickUpProduceTask extends PatchTask
 	}
 
 	@Inject
-	public PickUpProduceTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public PickUpProduceTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client);
 	}

@@ -16,7 +16,7 @@ import net.runelite.api.Item;
 public class PlantPatchTask extends CropTask
 {
 	@Inject
-	public PlantPatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public PlantPatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, PatchState::isPlantable);
 	}

@@ -71,7 +71,7 @@ public class RakePatchTask extends CropTask
 	}
 
 	@Inject
-	public RakePatchTask(PatchTracker2 patchTracker, SquireFarmerConfig config, Client client)
+	public RakePatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
 	{
 		super(patchTracker, config, client, CropType.WEEDS);
 	}

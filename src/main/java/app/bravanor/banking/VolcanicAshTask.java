@@ -24,7 +24,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Applying volcanic ash", priority = 30, blocking = true)
 public class VolcanicAshTask extends ObjectApplyTask {
     @Inject
-    public VolcanicAshTask(PatchTracker2 runState, SquireFarmerConfig config, Client client) {
+    public VolcanicAshTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
         super(runState, config, client);
     }
 

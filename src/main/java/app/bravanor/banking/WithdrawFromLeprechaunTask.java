@@ -18,7 +18,7 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 	private final NpcWidgetActions depositor;
 
 	@Inject
-	public WithdrawFromLeprechaunTask(PatchTracker2 runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+	public WithdrawFromLeprechaunTask(PatchLookup runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
 		super(runState, config, client);
 		this.depositor = depositor;
 	}

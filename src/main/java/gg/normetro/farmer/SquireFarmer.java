@@ -62,7 +62,7 @@ import app.bravanor.banking.NoteProduceTask;
 import app.bravanor.banking.PickUpProduceTask;
 import app.bravanor.banking.PickSeaweedSporesTask;
 import app.bravanor.banking.PatchTracker;
-import app.bravanor.banking.PatchTracker2;
+import app.bravanor.banking.PatchLookup;
 import app.bravanor.banking.BravanorTracker;
 import app.bravanor.banking.FarmStage;
 import app.bravanor.banking.PatchLocation;
@@ -110,7 +110,7 @@ public class SquireFarmer extends SquirePlugin
 	@Inject
 	private OverlayManager overlayManager;
 	@Inject
-	private PatchTracker2 runController;
+	private PatchLookup runController;
 
 	private int lastModalClosedTick;
 

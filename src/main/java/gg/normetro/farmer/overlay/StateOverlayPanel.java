@@ -25,7 +25,7 @@ import net.runelite.client.ui.overlay.components.LineComponent;
 import net.runelite.client.ui.overlay.components.TitleComponent;
 
 import app.bravanor.banking.HarvestHandler;
-import app.bravanor.banking.PatchTracker2;
+import app.bravanor.banking.PatchLookup;
 
 public class StateOverlayPanel extends OverlayPanel
 {
@@ -33,7 +33,7 @@ public class StateOverlayPanel extends OverlayPanel
 	private final SquireFarmer farmer;
 
 	private final SquireFarmerConfig config;
-	private final PatchTracker2 farmingState;
+	private final PatchLookup farmingState;
 	private final TaskManager taskManager;
 
 	private static String[] _main;
@@ -41,7 +41,7 @@ public class StateOverlayPanel extends OverlayPanel
 	private static int[] _main2;
 
 	@Inject
-	public StateOverlayPanel(PatchTracker2 farmingState, HarvestHandler stateSource, SquireFarmerConfig config, SquireFarmer farmer)
+	public StateOverlayPanel(PatchLookup farmingState, HarvestHandler stateSource, SquireFarmerConfig config, SquireFarmer farmer)
 	{
 
 		this.farmingState = farmingState;

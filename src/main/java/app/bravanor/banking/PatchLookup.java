@@ -45,7 +45,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Singleton
-public class PatchTracker2
+public class PatchLookup
 {
     private static final Logger log;
 
@@ -59,7 +59,7 @@ public class PatchTracker2
 
     static {
         initStrings();
-        log = LoggerFactory.getLogger(PatchTracker2.class);
+        log = LoggerFactory.getLogger(PatchLookup.class);
         plantNamePattern = Pattern.compile(strings[42]);
         compostNamePattern = Pattern.compile(strings[43]);
         seedNamePattern = Pattern.compile(strings[44]);
@@ -98,7 +98,7 @@ public class PatchTracker2
     }
 
     @Inject
-    private PatchTracker2(
+    private PatchLookup(
             FarmContext patchSource,
             Client client,
             SquireFarmerConfig config,
