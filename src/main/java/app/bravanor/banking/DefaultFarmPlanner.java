@@ -7,23 +7,23 @@ import javax.inject.Inject;
 
 public class DefaultFarmPlanner implements FarmPlanner
 {
-	private final PatchLookup plannerSettings;
-	private final PatchTracker stateSource;
+	private final PatchLookup patchLookup;
+	private final PatchTracker patchTracker;
 	private final FarmContext farmContext;
 
 	@Inject
-	public DefaultFarmPlanner(PatchTracker stateSource, PatchLookup plannerSettings,
+	public DefaultFarmPlanner(PatchTracker patchTracker, PatchLookup patchLookup,
 		FarmContext farmContext)
 	{
-		this.stateSource = stateSource;
-		this.plannerSettings = plannerSettings;
+		this.patchTracker = patchTracker;
+		this.patchLookup = patchLookup;
 		this.farmContext = farmContext;
 	}
 
 	@Override
 	public boolean isActive()
 	{
-		return stateSource.hasActivePatch();
+		return patchTracker.hasActivePatch();
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class DefaultFarmPlanner implements FarmPlanner
 	@Override
 	public FarmingPatch selectPatch()
 	{
-		CropType crop = stateSource.getSelectedPatch();
+		CropType crop = patchTracker.getSelectedPatch();
 		if (crop == null)
 		{
 			return null;

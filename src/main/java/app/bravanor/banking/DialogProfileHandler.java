@@ -25,7 +25,7 @@ public class DialogProfileHandler {
     private static String[] strings;
     private static final Logger log = LoggerFactory.getLogger(DialogProfileHandler.class);
     private final Client client;
-    private final FarmContext areaScanner;
+    private final FarmContext farmContext;
     private final ConfigManager configManager;
     private static final String configGroup;
     private static final String configKey;
@@ -110,26 +110,26 @@ public class DialogProfileHandler {
     // When an NPC dialogue shows one of the expected texts with a head model, flag the matching patch.
     @Subscribe
     public void onGameTick(GameTick gameTick) {
-        Widget widget = client.getWidget(WidgetInfo.DIALOG_NPC_TEXT);
-        if (isNotNull(widget) && (!isZero(strings[numbers[0]].equals(widget.getText()) ? 1 : 0)
-                || !isZero(strings[numbers[1]].equals(widget.getText()) ? 1 : 0))) {
-            Widget widget2 = client.getWidget(WidgetInfo.DIALOG_NPC_NAME);
-            Widget widget3 = client.getWidget(WidgetInfo.DIALOG_NPC_HEAD_MODEL);
-            if (isNotNull(widget2) && isNotNull(widget3)) {
-                if (!isNotEqual(widget3.getModelType(), numbers[2])) {
-                    int modelId = widget3.getModelId();
-                    FarmingPatch findNearbyNpc = findNearbyNpc(modelId);
-                    if (isNull(findNearbyNpc) || isNonZero(isNpcFlagged(findNearbyNpc) ? 1 : 0)) {
+        Widget textWidget = client.getWidget(WidgetInfo.DIALOG_NPC_TEXT);
+        if (isNotNull(textWidget) && (!isZero(strings[numbers[0]].equals(textWidget.getText()) ? 1 : 0)
+                || !isZero(strings[numbers[1]].equals(textWidget.getText()) ? 1 : 0))) {
+            Widget nameWidget = client.getWidget(WidgetInfo.DIALOG_NPC_NAME);
+            Widget headWidget = client.getWidget(WidgetInfo.DIALOG_NPC_HEAD_MODEL);
+            if (isNotNull(nameWidget) && isNotNull(headWidget)) {
+                if (!isNotEqual(headWidget.getModelType(), numbers[2])) {
+                    int modelId = headWidget.getModelId();
+                    FarmingPatch patch = findPatchForFarmer(modelId);
+                    if (isNull(patch) || isNonZero(isNpcFlagged(patch) ? 1 : 0)) {
                         return;
                     }
-                    log.debug(strings[numbers[2]], widget2.getText(), Integer.valueOf(modelId));
-                    setNpcFlag(findNearbyNpc, numbers[1] != 0);
+                    log.debug(strings[numbers[2]], nameWidget.getText(), Integer.valueOf(modelId));
+                    setNpcFlag(patch, numbers[1] != 0);
                 }
             }
         }
     }
 
-    private static String npcKey(FarmingPatch farmingPatch) {
+    private static String patchFlagKey(FarmingPatch farmingPatch) {
         return farmingPatch.getKey() + "";
     }
 
@@ -142,14 +142,14 @@ public class DialogProfileHandler {
     }
 
     @Inject
-    private DialogProfileHandler(Client client2, ConfigManager configManager2, FarmContext farmContext) {
-        client = client2;
-        configManager = configManager2;
-        areaScanner = farmContext;
+    private DialogProfileHandler(Client client, ConfigManager configManager, FarmContext farmContext) {
+        this.client = client;
+        this.configManager = configManager;
+        this.farmContext = farmContext;
     }
 
     public boolean isNpcFlagged(FarmingPatch farmingPatch) {
-        return Boolean.TRUE.equals(configManager.getRSProfileConfiguration(strings[numbers[5]], npcKey(farmingPatch), Boolean.class));
+        return Boolean.TRUE.equals(configManager.getRSProfileConfiguration(strings[numbers[5]], patchFlagKey(farmingPatch), Boolean.class));
     }
 
     private static boolean isNotEqual(int i, int i2) {
@@ -173,39 +173,39 @@ public class DialogProfileHandler {
         return new String(sb);
     }
 
-    // Returns the single patch whose value matches the model id, or null when none or several match.
-    private FarmingPatch findNearbyNpc(int i) {
-        FarmingPatch farmingPatch = null;
-        for (FarmCycle farmCycleProcessor : areaScanner.getRegionsAt(client.getLocalPlayer().getWorldLocation())) {
-            FarmingPatch[] patches = farmCycleProcessor.getPatches();
+    // Returns the single nearby patch whose farmer has this NPC id (kept in the patch's stage), or null when none or several match.
+    private FarmingPatch findPatchForFarmer(int npcId) {
+        FarmingPatch match = null;
+        for (FarmCycle region : farmContext.getRegionsAt(client.getLocalPlayer().getWorldLocation())) {
+            FarmingPatch[] patches = region.getPatches();
             int length = patches.length;
-            int i2 = numbers[0];
-            while (isLess(i2, length)) {
-                FarmingPatch farmingPatch2 = patches[i2];
-                if (isEqual(farmingPatch2.getStage(), i)) {
-                    if (isNotNull(farmingPatch)) {
+            int index = numbers[0];
+            while (isLess(index, length)) {
+                FarmingPatch patch = patches[index];
+                if (isEqual(patch.getStage(), npcId)) {
+                    if (isNotNull(match)) {
                         Logger logger = log;
-                        String str = strings[numbers[6]];
-                        Object[] objArr = new Object[numbers[3]];
-                        objArr[numbers[0]] = Integer.valueOf(i);
-                        objArr[numbers[1]] = farmingPatch;
-                        objArr[numbers[2]] = farmingPatch2;
-                        logger.debug(str, objArr);
+                        String message = strings[numbers[6]];
+                        Object[] args = new Object[numbers[3]];
+                        args[numbers[0]] = Integer.valueOf(npcId);
+                        args[numbers[1]] = match;
+                        args[numbers[2]] = patch;
+                        logger.debug(message, args);
                         return null;
                     }
-                    farmingPatch = farmingPatch2;
+                    match = patch;
                 }
-                i2++;
+                index++;
             }
         }
-        return farmingPatch;
+        return match;
     }
 
-    public void setNpcFlag(FarmingPatch farmingPatch, boolean z) {
-        if (isZero(z ? 1 : 0)) {
-            configManager.unsetRSProfileConfiguration(strings[numbers[3]], npcKey(farmingPatch));
+    public void setNpcFlag(FarmingPatch farmingPatch, boolean flagged) {
+        if (isZero(flagged ? 1 : 0)) {
+            configManager.unsetRSProfileConfiguration(strings[numbers[3]], patchFlagKey(farmingPatch));
         } else {
-            configManager.setRSProfileConfiguration(strings[numbers[4]], npcKey(farmingPatch), z);
+            configManager.setRSProfileConfiguration(strings[numbers[4]], patchFlagKey(farmingPatch), flagged);
         }
     }
 }

@@ -57,8 +57,7 @@ public class FarmingPatch
 		// compost bins are looked up by name, other patches by action and varbit
 		if (type == PatchType.COMPOST || type == PatchType.GIANT_COMPOST)
 		{
-			final var compostAction = type.getName();
-			return TileObjects.getNearest(compostAction);
+			return TileObjects.getNearest(type.getName());
 		}
 
 		return TileObjects.getNearest(tileObject -> {
@@ -134,10 +133,10 @@ public class FarmingPatch
 		this.type = type;
 	}
 
-	public FarmingPatch(final String name, final int varbitId, final PatchType type, final int stage)
+	public FarmingPatch(final String name, final int varbitId, final PatchType type, final int farmerId)
 	{
 		this(name, varbitId, type);
-		this.stage = stage;
+		this.stage = farmerId;
 	}
 
 	public void setContext(FarmCycle context)
@@ -153,9 +152,7 @@ public class FarmingPatch
 
 	public String getKey()
 	{
-		final var region = context.getRegionId();
-		final var key = region + "" + varbitId;
-		return key;
+		return context.getRegionId() + "" + varbitId;
 	}
 
 }

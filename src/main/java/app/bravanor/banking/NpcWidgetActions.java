@@ -79,18 +79,18 @@ public class NpcWidgetActions {
     }
 
     public void talkToNearestNpc() {
-        NPC parent = getNearestNpc();
-        if (isNull(parent)) {
+        NPC npc = getNearestNpc();
+        if (isNull(npc)) {
             return;
         }
-        parent.interact(NPC_ACTION);
+        npc.interact(NPC_ACTION);
     }
 
     public void interactWithWidget(CompostItem item, Integer amount) {
-        Widget parent;
+        Widget widget;
         if (isNonZero(Dialog.isEnterInputOpen() ? 1 : 0)) {
             Dialog.enterAmount(amount.intValue());
-        } else if (!isNull(parent = Widgets.get(widgetGroupId, item.getWidgetChildId()))) {
+        } else if (!isNull(widget = Widgets.get(widgetGroupId, item.getWidgetChildId()))) {
             String action = WIDGET_DEFAULT_ACTION;
             if (!isNotEqual(amount.intValue(), 1) || isEqual(amount.intValue(), 5)) {
                 action = "" + amount;
@@ -101,7 +101,7 @@ public class NpcWidgetActions {
             if (isSame(item, CompostItem.BOTTOMLESS_BUCKET)) {
                 action = WIDGET_BUCKET_ACTION;
             }
-            parent.interact(action);
+            widget.interact(action);
         }
     }
 
@@ -123,17 +123,17 @@ public class NpcWidgetActions {
     }
 
     public NPC getNearestNpc() {
-        String[] strArr = new String[1];
-        strArr[0] = NPC_NAME;
-        return NPCs.getNearest(strArr);
+        String[] names = new String[1];
+        names[0] = NPC_NAME;
+        return NPCs.getNearest(names);
     }
 
     public void useItemOnNpc(Item item) {
-        NPC parent = getNearestNpc();
-        if (isNull(parent)) {
+        NPC npc = getNearestNpc();
+        if (isNull(npc)) {
             return;
         }
-        item.useOn(parent);
+        item.useOn(npc);
     }
 
     public boolean useMatchingItemsOnNpc() {
@@ -163,10 +163,10 @@ public class NpcWidgetActions {
         if (isZero(Inventory.contains(item.getItemId()) ? 1 : 0)) {
             return;
         }
-        Widget parent;
+        Widget widget;
         if (isNonZero(Dialog.isEnterInputOpen() ? 1 : 0)) {
             Dialog.enterAmount(amount.intValue());
-        } else if (!isNull(parent = Widgets.get(126, item.getAltWidgetChildId()))) {
+        } else if (!isNull(widget = Widgets.get(126, item.getAltWidgetChildId()))) {
             String action = INVENTORY_DEFAULT_ACTION;
             if (!isNotEqual(amount.intValue(), 1) || isEqual(amount.intValue(), 5)) {
                 action = "" + amount;
@@ -177,7 +177,7 @@ public class NpcWidgetActions {
             if (isEqual(amount.intValue(), Integer.MAX_VALUE)) {
                 action = INVENTORY_MAX_AMOUNT_ACTION;
             }
-            parent.interact(action);
+            widget.interact(action);
         }
     }
 }

@@ -68,7 +68,7 @@ public class PatchLookup
 
     private final Map<PatchLocation, FarmingPatchState> stateByPatch = new HashMap<>();
     private final Map<PatchItem, PatchStatus> statusByTimer = new EnumMap<>(PatchItem.class);
-    private final Map<PatchItem, Long> lastHarvestTimes = new EnumMap<>(PatchItem.class);
+    private final Map<PatchItem, Long> completionTimes = new EnumMap<>(PatchItem.class);
 
     private final SquireFarmerConfig config;
     private final FarmContext patchSource;
@@ -76,11 +76,11 @@ public class PatchLookup
     private final ConfigManager configManager;
     private final SquireFarmer squireFarmer;
     private final HarvestHandler harvestHandler;
-    private final DialogProfileHandler listener;
+    private final DialogProfileHandler dialogProfileHandler;
 
-    private FarmingPatch lastObject;
+    private FarmingPatch lastPatch;
     private FarmCycle lastRegion;
-    private Collection<FarmCycle> lastCollection;
+    private Collection<FarmCycle> lastRegions;
     private boolean pendingCheck;
 
     public FarmingPatchState getConfigFor(FarmCycle region) {
@@ -105,7 +105,7 @@ public class PatchLookup
             ConfigManager configManager,
             SquireFarmer squireFarmer,
             HarvestHandler harvestHandler,
-            DialogProfileHandler listener
+            DialogProfileHandler dialogProfileHandler
     ) {
         this.patchSource = patchSource;
         this.client = client;
@@ -114,20 +114,20 @@ public class PatchLookup
         this.configManager = configManager;
         this.squireFarmer = squireFarmer;
         this.harvestHandler = harvestHandler;
-        this.listener = listener;
+        this.dialogProfileHandler = dialogProfileHandler;
     }
 
     public void registerListeners(EventBus eventBus) {
         eventBus.register(harvestHandler);
-        eventBus.register(listener);
-        lastObject = null;
+        eventBus.register(dialogProfileHandler);
+        lastPatch = null;
         reloadStates();
     }
 
     public void unregisterListeners(EventBus eventBus) {
         eventBus.unregister(harvestHandler);
-        eventBus.unregister(listener);
-        lastObject = null;
+        eventBus.unregister(dialogProfileHandler);
+        lastPatch = null;
         reloadStates();
     }
 
@@ -147,19 +147,19 @@ public class PatchLookup
         }
     }
 
-    private boolean isHarvestable(final FarmingPatch patch) {
+    private boolean hasConfiguredSeed(final FarmingPatch patch) {
         final FarmingPatchState regionConfig = getConfigFor(patch.getContext());
-        PatchSeed configItem = regionConfig.getSeedFor(patch);
-        if (configItem == null) {
+        PatchSeed seed = regionConfig.getSeedFor(patch);
+        if (seed == null) {
             return false;
         }
-        if (configItem == PatchSeed.DEFAULT) {
-            configItem = getDefaultConfig(patch.getType());
+        if (seed == PatchSeed.DEFAULT) {
+            seed = getDefaultSeed(patch.getType());
         }
-        return configItem != PatchSeed.DEFAULT && configItem != null;
+        return seed != PatchSeed.DEFAULT && seed != null;
     }
 
-    private PatchSeed getDefaultConfig(PatchType type) {
+    private PatchSeed getDefaultSeed(PatchType type) {
         switch (type) {
             case ALLOTMENT:
                 return config.defaultAllotment().getSeed();
@@ -176,31 +176,31 @@ public class PatchLookup
 
     public void reset() {
         statusByTimer.clear();
-        lastHarvestTimes.clear();
-        lastCollection = null;
+        completionTimes.clear();
+        lastRegions = null;
         refreshHarvestStates();
     }
 
-    private boolean hasSameCrop(final PatchState a, final PatchState b) {
-        int secondsPerRun = a.getMaxStage();
-        final BinStage aStage = a.getCropState();
-        final BinStage bStage = b.getCropState();
-        final CropType aCrop = a.getProduce();
+    private boolean isGrowthTick(final PatchState oldState, final PatchState newState) {
+        int growthTickMinutes = oldState.getMaxStage();
+        final BinStage oldStage = oldState.getCropState();
+        final BinStage newStage = newState.getCropState();
+        final CropType oldCrop = oldState.getProduce();
 
-        if (aCrop == CropType.WEEDS || b.getProduce() == CropType.WEEDS || b.getProduce() != aCrop || secondsPerRun <= 0) {
+        if (oldCrop == CropType.WEEDS || newState.getProduce() == CropType.WEEDS || newState.getProduce() != oldCrop || growthTickMinutes <= 0) {
             return false;
         }
-        if (aStage == BinStage.GROWING) {
-            if (bStage == BinStage.GROWING && b.getStage() - a.getStage() == 1 || bStage == BinStage.DISEASED) {
+        if (oldStage == BinStage.GROWING) {
+            if (newStage == BinStage.GROWING && newState.getStage() - oldState.getStage() == 1 || newStage == BinStage.DISEASED) {
                 log.debug(strings[22]);
                 return true;
             }
-            if (bStage == BinStage.HARVESTABLE && !aCrop.getPatchType().isCheckRequired()) {
+            if (newStage == BinStage.HARVESTABLE && !oldCrop.getPatchType().isCheckRequired()) {
                 log.debug(strings[23]);
                 return true;
             }
         }
-        if (aStage == BinStage.DISEASED && bStage == BinStage.DEAD) {
+        if (oldStage == BinStage.DISEASED && newStage == BinStage.DEAD) {
             log.debug(strings[24]);
             return true;
         }
@@ -212,10 +212,10 @@ public class PatchLookup
     }
 
     public FarmCycle findActiveRegion() {
-        final long time = Instant.now().getEpochSecond();
+        final long now = Instant.now().getEpochSecond();
 
-        if (this.lastObject != null && !isNeedingCompost(this.lastObject) && this.lastObject.getContext().containsPlayer(this.client)) {
-            return this.lastObject.getContext();
+        if (this.lastPatch != null && !isPatchDone(this.lastPatch) && this.lastPatch.getContext().containsPlayer(this.client)) {
+            return this.lastPatch.getContext();
         }
         for (final PatchLocation location : PatchLocation.getAll()) {
             if (!isPatchEnabled(location)) {
@@ -224,16 +224,16 @@ public class PatchLookup
             final FarmingPatchState regionConfig = getState(location);
             final FarmCycle region = this.patchSource.getRegionsByLocation().get(location);
 
-            for (final FarmingPatch object : region.getPatches()) {
-                if (!isHarvestable(object)) continue;
-                if (!object.getType().isTrackable()) {
+            for (final FarmingPatch patch : region.getPatches()) {
+                if (!hasConfiguredSeed(patch)) continue;
+                if (!patch.getType().isTrackable()) {
                     continue;
                 }
-                if (regionConfig.getSeedFor(object) == null && isWeedReady(object)) {
+                if (regionConfig.getSeedFor(patch) == null && isRaked(patch)) {
                     continue;
                 }
-                final PatchPrediction prediction = lookupStatus(object);
-                if (prediction == null || compareEpochsE(prediction.getDoneEstimate(), time) <= 0) {
+                final PatchPrediction prediction = lookupStatus(patch);
+                if (prediction == null || compareEpochsE(prediction.getDoneEstimate(), now) <= 0) {
                     return region;
                 }
             }
@@ -241,15 +241,15 @@ public class PatchLookup
         return null;
     }
 
-    private FarmingPatch findNextObject() {
+    private FarmingPatch findNextPatch() {
         final FarmCycle region = getActiveRegion();
         if (region == null) {
             return null;
         }
         return Arrays.stream(region.getPatches())
-                .filter(x -> !isNeedingCompost(x))
-                .filter(this::isHarvestable)
-                .filter(x -> findSeedItem(x) != null || !isWeedReady(x)).findFirst().orElse(null);
+                .filter(patch -> !isPatchDone(patch))
+                .filter(this::hasConfiguredSeed)
+                .filter(patch -> findSeedItem(patch) != null || !isRaked(patch)).findFirst().orElse(null);
     }
 
     private static int compareEpochsE(long x, long y) {
@@ -272,12 +272,12 @@ public class PatchLookup
             return false;
         }
         final FarmingPatchState regionConfig = getState(location);
-        for (final FarmingPatch object : region.getPatches()) {
-            if (!isHarvestable(object)) {
+        for (final FarmingPatch patch : region.getPatches()) {
+            if (!hasConfiguredSeed(patch)) {
                 continue;
             }
-            if (regionConfig.hasEmptyPatch(object) && !isNeedingCompost(object)) {
-                if (regionConfig.getSeedFor(object) != null || !isWeedReady(object)) {
+            if (regionConfig.hasEmptyPatch(patch) && !isPatchDone(patch)) {
+                if (regionConfig.getSeedFor(patch) != null || !isRaked(patch)) {
                     return false;
                 }
             }
@@ -298,14 +298,14 @@ public class PatchLookup
     }
 
     public FarmingPatch getCurrentObject() {
-        if (lastObject == null || !lastObject.getContext().containsPlayer(this.client) || isNeedingCompost(lastObject)) {
-            lastObject = findNextObject();
+        if (lastPatch == null || !lastPatch.getContext().containsPlayer(this.client) || isPatchDone(lastPatch)) {
+            lastPatch = findNextPatch();
         }
-        return lastObject;
+        return lastPatch;
     }
 
-    public boolean isTracked(FarmingPatch obj) {
-        return this.harvestHandler.hasTarget(obj) != null;
+    public boolean isTracked(FarmingPatch patch) {
+        return this.harvestHandler.hasTarget(patch) != null;
     }
 
     private static int compareEpochsD(long x, long y) {
@@ -318,23 +318,23 @@ public class PatchLookup
     }
 
     public PatchStatus getStatus(PatchItem timer) {
-        final PatchStatus x = statusByTimer.get(timer);
-        return x != null ? x : PatchStatus.UNKNOWN;
+        final PatchStatus status = statusByTimer.get(timer);
+        return status != null ? status : PatchStatus.UNKNOWN;
     }
 
     public long getCompletionTime(PatchItem timer) {
-        Long x = lastHarvestTimes.get(timer);
-        return x != null ? x : -1L;
+        Long completionTime = completionTimes.get(timer);
+        return completionTime != null ? completionTime : -1L;
     }
 
     private void refreshHarvestStates() {
         for (final Map.Entry<PatchItem, Set<FarmingPatch>> entry : patchSource.getPatchesByItem().entrySet()) {
             long estimate = 0;
             boolean unknownState = true;
-            boolean initial = true;
+            boolean allEmpty = true;
 
-            for (final FarmingPatch object : entry.getValue()) {
-                final PatchPrediction prediction = lookupStatus(object);
+            for (final FarmingPatch patch : entry.getValue()) {
+                final PatchPrediction prediction = lookupStatus(patch);
 
                 if (prediction == null) {
                     continue;
@@ -344,7 +344,7 @@ public class PatchLookup
                 }
                 unknownState = false;
                 if (prediction.getProduce() != CropType.WEEDS && prediction.getProduce() != CropType.SCARECROW) {
-                    initial = false;
+                    allEmpty = false;
                     estimate = Math.max(estimate, prediction.getDoneEstimate());
                 }
             }
@@ -355,7 +355,7 @@ public class PatchLookup
                 status = PatchStatus.UNKNOWN;
                 expiry = -1;
             }
-            else if (initial) {
+            else if (allEmpty) {
                 status = PatchStatus.EMPTY;
                 expiry = -1;
             }
@@ -368,7 +368,7 @@ public class PatchLookup
                 expiry = estimate;
             }
             this.statusByTimer.put(entry.getKey(), status);
-            this.lastHarvestTimes.put(entry.getKey(), expiry);
+            this.completionTimes.put(entry.getKey(), expiry);
         }
     }
 
@@ -376,42 +376,42 @@ public class PatchLookup
         return (x < y) ? -1 : ((x == y) ? 0 : 1);
     }
 
-    public PatchPrediction lookupStatus(final FarmingPatch object) {
-        return computeStatus(object, this.configManager.getRSProfileKey());
+    public PatchPrediction lookupStatus(final FarmingPatch patch) {
+        return computeStatus(patch, this.configManager.getRSProfileKey());
     }
 
     @Nullable
-    public PatchPrediction computeStatus(final FarmingPatch object, final String configKey) {
+    public PatchPrediction computeStatus(final FarmingPatch patch, final String configKey) {
         final long now = Instant.now().getEpochSecond();
         final boolean simulateWeeds = Integer.toString(ToggleState.ON.ordinal()).equals(this.configManager.getConfiguration(strings[25], configKey, strings[26]));
         final boolean doubleTicks = Boolean.TRUE.equals(this.configManager.getConfiguration(strings[27], configKey, strings[28], Boolean.class));
-        final String completionKey = object.getKey();
+        final String completionKey = patch.getKey();
 
         final String completionEstimate = this.configManager.getConfiguration(strings[29], configKey, completionKey);
         final long completionTime;
-        final int value;
+        final int varbitValue;
 
         if (completionEstimate == null) {
             return null;
         }
         else {
-            int state = 0;
+            int savedValue = 0;
             long estimate = 0;
             String[] info = completionEstimate.split(strings[30]);
             if (info.length == 2) {
                 try {
-                    state = Integer.parseInt(info[0]);
+                    savedValue = Integer.parseInt(info[0]);
                     estimate = Long.parseLong(info[1]);
                 }
                 catch (NumberFormatException ignored) {
                 }
             }
             completionTime = estimate;
-            value = state;
+            varbitValue = savedValue;
         }
 
         if (compareEpochsC(completionTime, 0) <= 0) return null;
-        final PatchState state = object.getType().getState(value);
+        final PatchState state = patch.getType().getState(varbitValue);
 
         if (state == null) {
             return null;
@@ -419,25 +419,25 @@ public class PatchLookup
 
         int stateValue = state.getStage();
         int totalStates = state.getStagesLeft();
-        int secondsPerRun = state.getMaxStage();
+        int growthTickMinutes = state.getMaxStage();
 
         if (simulateWeeds && state.getProduce() == CropType.WEEDS) {
             stateValue = 0;
             totalStates = 1;
-            secondsPerRun = 0;
+            growthTickMinutes = 0;
         }
 
         if (doubleTicks) {
-            secondsPerRun = secondsPerRun / 5;
+            growthTickMinutes = growthTickMinutes / 5;
         }
 
         long doneEstimate = 0;
 
-        if (secondsPerRun > 0) {
-            final long currentEstimate = getReadyTime(secondsPerRun, 0, now, configKey);
-            final long creationEstimate = getReadyTime(secondsPerRun, 0, completionTime, configKey);
-            final int advancedStates = (int) (currentEstimate - creationEstimate) / (secondsPerRun * 60);
-            doneEstimate = getReadyTime(secondsPerRun, (totalStates - 1) - stateValue, creationEstimate, configKey);
+        if (growthTickMinutes > 0) {
+            final long currentEstimate = getReadyTime(growthTickMinutes, 0, now, configKey);
+            final long creationEstimate = getReadyTime(growthTickMinutes, 0, completionTime, configKey);
+            final int advancedStates = (int) (currentEstimate - creationEstimate) / (growthTickMinutes * 60);
+            doneEstimate = getReadyTime(growthTickMinutes, (totalStates - 1) - stateValue, creationEstimate, configKey);
             stateValue += advancedStates;
 
             if (stateValue >= totalStates) {
@@ -451,45 +451,45 @@ public class PatchLookup
         return (x < y) ? -1 : ((x == y) ? 0 : 1);
     }
 
-    public long getReadyTime(final int secondsPerRun, final int remainingStates) {
-        return getReadyTime(secondsPerRun, remainingStates, Instant.now().getEpochSecond(), this.configManager.getRSProfileKey());
+    public long getReadyTime(final int growthTickMinutes, final int remainingStates) {
+        return getReadyTime(growthTickMinutes, remainingStates, Instant.now().getEpochSecond(), this.configManager.getRSProfileKey());
     }
 
-    public long getReadyTime(final int secondsPerRun, final int remainingStages, final long rpuSeconds, final String configKey) {
-        final Integer x = (Integer) this.configManager.getConfiguration(strings[31], configKey, strings[32], int.class);
-        final Integer expectedTicks = (Integer) this.configManager.getConfiguration(strings[33], configKey, strings[34], int.class);
-        long runsNumber = 0;
+    public long getReadyTime(final int growthTickMinutes, final int remainingStages, final long epochSeconds, final String configKey) {
+        final Integer offsetPrecision = this.configManager.getConfiguration(strings[31], configKey, strings[32], int.class);
+        final Integer expectedTicks = this.configManager.getConfiguration(strings[33], configKey, strings[34], int.class);
+        long offsetSeconds = 0;
 
-        if (x != null && expectedTicks != null && (x >= secondsPerRun || x >= 40)) {
-            runsNumber = expectedTicks % secondsPerRun * 60;
+        if (offsetPrecision != null && expectedTicks != null && (offsetPrecision >= growthTickMinutes || offsetPrecision >= 40)) {
+            offsetSeconds = expectedTicks % growthTickMinutes * 60;
         }
-        final long timeNow = rpuSeconds + runsNumber;
-        return timeNow - timeNow % (secondsPerRun * 60) + ((remainingStages * secondsPerRun) * 60) - runsNumber;
+        final long offsetTime = epochSeconds + offsetSeconds;
+        return offsetTime - offsetTime % (growthTickMinutes * 60) + ((remainingStages * growthTickMinutes) * 60) - offsetSeconds;
     }
 
-    public Item findSeedItem(final FarmingPatch object) {
-        final FarmingPatchState regionConfig = getConfigFor(object.getContext());
-        PatchSeed state = regionConfig.getSeedFor(object);
+    public Item findSeedItem(final FarmingPatch patch) {
+        final FarmingPatchState regionConfig = getConfigFor(patch.getContext());
+        PatchSeed seed = regionConfig.getSeedFor(patch);
 
-        if (state == null) {
+        if (seed == null) {
             return null;
         }
-        if (state == PatchSeed.DEFAULT) {
-            state = getDefaultConfig(object.getType());
+        if (seed == PatchSeed.DEFAULT) {
+            seed = getDefaultSeed(patch.getType());
         }
-        if (state == PatchSeed.DEFAULT || state == null) {
+        if (seed == PatchSeed.DEFAULT || seed == null) {
             return null;
         }
-        final Item seedItem = Inventory.getFirst(state.getItemId());
+        final Item seedItem = Inventory.getFirst(seed.getItemId());
 
-        if (seedItem == null || seedItem.getQuantity() < state.getRequiredQuantity()) {
+        if (seedItem == null || seedItem.getQuantity() < seed.getRequiredQuantity()) {
             return null;
         }
         return seedItem;
     }
 
     public boolean updateFromWorld(final WorldPoint location, final int ticksSinceLastReset) {
-        boolean known = true;
+        boolean unchanged = true;
 
         Iterator<WidgetNode> iterator = client.getComponentTable().iterator();
         while (iterator.hasNext()) {
@@ -498,26 +498,26 @@ public class PatchLookup
             }
         }
 
-        final String lunarSpellValue = Integer.toString(client.getVarbitValue(5557));
-        if (!lunarSpellValue.equals(configManager.getRSProfileConfiguration(strings[2], strings[3]))) {
-            this.configManager.setRSProfileConfiguration(strings[4], strings[5], lunarSpellValue);
-            known = false;
+        final String autoweedValue = Integer.toString(client.getVarbitValue(5557));
+        if (!autoweedValue.equals(configManager.getRSProfileConfiguration(strings[2], strings[3]))) {
+            this.configManager.setRSProfileConfiguration(strings[4], strings[5], autoweedValue);
+            unchanged = false;
         }
         final Collection<FarmCycle> regions = this.patchSource.getRegionsAt(location);
 
-        if (!regions.equals(this.lastCollection)) {
+        if (!regions.equals(this.lastRegions)) {
             this.pendingCheck = true;
             log.debug(strings[6], regions.toString(), client.getTickCount());
         }
         for (final FarmCycle region : regions) {
             final long now = Instant.now().getEpochSecond();
 
-            for (final FarmingPatch object : region.getPatches()) {
-                final int varbitId = object.getVarbitId();
-                final String completionKey = object.getKey();
-                final String otherCompletionEstimate = Integer.toString(this.client.getVarbitValue(varbitId));
+            for (final FarmingPatch patch : region.getPatches()) {
+                final int varbitId = patch.getVarbitId();
+                final String completionKey = patch.getKey();
+                final String varbitValue = Integer.toString(this.client.getVarbitValue(varbitId));
                 final String completionEstimate = this.configManager.getRSProfileConfiguration(strings[7], completionKey);
-                final PatchState state = object.getType().getState(this.client.getVarbitValue(varbitId));
+                final PatchState state = patch.getType().getState(this.client.getVarbitValue(varbitId));
 
                 if (state == null) {
                     continue;
@@ -527,39 +527,39 @@ public class PatchLookup
                     final String[] info = completionEstimate.split(strings[8]);
 
                     if (info.length == 2) {
-                        if (info[0].equals(otherCompletionEstimate)) {
-                            long value = 0;
+                        if (info[0].equals(varbitValue)) {
+                            long storedTime = 0;
                             try {
-                                value = Long.parseLong(info[1]);
+                                storedTime = Long.parseLong(info[1]);
                             }
                             catch (NumberFormatException e) {
                                 // an unreadable time is treated as 0
                             }
-                            if (compareEpochs(value + 300, now) > 0 && compareEpochs(now + 30, value) > 0) {
+                            if (compareEpochs(storedTime + 300, now) > 0 && compareEpochs(now + 30, storedTime) > 0) {
                                 continue;
                             }
                         }
                         else if (!this.pendingCheck && ticksSinceLastReset > 1) {
-                            final PatchState otherState = object.getType().getState(Integer.parseInt(info[0]));
+                            final PatchState storedState = patch.getType().getState(Integer.parseInt(info[0]));
 
-                            if (otherState == null) {
+                            if (storedState == null) {
                                 continue;
                             }
 
-                            final int secondsPerRun = otherState.getMaxStage();
+                            final int growthTickMinutes = storedState.getMaxStage();
 
-                            if (hasSameCrop(otherState, state)) {
-                                final Integer allowedDiff = (Integer) this.configManager.getRSProfileConfiguration(strings[9], strings[10], int.class);
-                                final Integer expectedTicks = (Integer) this.configManager.getRSProfileConfiguration(strings[11], strings[12], int.class);
-                                final int currentTicks = (int) Math.abs(Instant.now().getEpochSecond() / 60L % secondsPerRun - secondsPerRun);
-                                log.debug(strings[13], currentTicks, secondsPerRun);
-                                if (expectedTicks != null && expectedTicks != 0 && currentTicks != expectedTicks % secondsPerRun) {
+                            if (isGrowthTick(storedState, state)) {
+                                final Integer offsetPrecision = this.configManager.getRSProfileConfiguration(strings[9], strings[10], int.class);
+                                final Integer expectedTicks = this.configManager.getRSProfileConfiguration(strings[11], strings[12], int.class);
+                                final int currentTicks = (int) Math.abs(Instant.now().getEpochSecond() / 60L % growthTickMinutes - growthTickMinutes);
+                                log.debug(strings[13], currentTicks, growthTickMinutes);
+                                if (expectedTicks != null && expectedTicks != 0 && currentTicks != expectedTicks % growthTickMinutes) {
                                     final WorldPoint playerLocation = this.client.getLocalPlayer().getWorldLocation();
-                                    log.error(strings[14], new Object[] { currentTicks, expectedTicks, expectedTicks % secondsPerRun, playerLocation });
+                                    log.error(strings[14], new Object[] { currentTicks, expectedTicks, expectedTicks % growthTickMinutes, playerLocation });
                                 }
-                                if (allowedDiff == null || secondsPerRun >= allowedDiff) {
-                                    log.debug(strings[15], secondsPerRun);
-                                    this.configManager.setRSProfileConfiguration(strings[16], strings[17], secondsPerRun);
+                                if (offsetPrecision == null || growthTickMinutes >= offsetPrecision) {
+                                    log.debug(strings[15], growthTickMinutes);
+                                    this.configManager.setRSProfileConfiguration(strings[16], strings[17], growthTickMinutes);
                                     this.configManager.setRSProfileConfiguration(strings[18], strings[19], currentTicks);
                                 }
                             }
@@ -571,20 +571,20 @@ public class PatchLookup
                 }
 
                 if (state.getCropState() == BinStage.DEAD || state.getCropState() == BinStage.HARVESTABLE) {
-                    this.harvestHandler.applyCompost(object, null);
-                    this.listener.setNpcFlag(object, false);
+                    this.harvestHandler.applyCompost(patch, null);
+                    this.dialogProfileHandler.setNpcFlag(patch, false);
                 }
-                final String nextCompletionEstimate = otherCompletionEstimate + "" + now;
+                final String nextCompletionEstimate = varbitValue + "" + now;
                 this.configManager.setRSProfileConfiguration(strings[21], completionKey, nextCompletionEstimate);
-                known = false;
+                unchanged = false;
             }
         }
         this.pendingCheck = false;
-        this.lastCollection = regions;
-        if (!known) {
+        this.lastRegions = regions;
+        if (!unchanged) {
             this.refreshHarvestStates();
         }
-        return !known;
+        return !unchanged;
     }
 
     private static int compareEpochs(long x, long y) {
@@ -600,21 +600,21 @@ public class PatchLookup
         if (compostType == null) {
             return;
         }
-        harvestHandler.applyCompost(lastObject, compostType);
+        harvestHandler.applyCompost(lastPatch, compostType);
     }
 
-    private boolean isNeedingCompost(final FarmingPatch object)
+    private boolean isPatchDone(final FarmingPatch patch)
     {
-        final FarmingPatchState regionConfig = getConfigFor(object.getContext());
+        final FarmingPatchState regionConfig = getConfigFor(patch.getContext());
         if (regionConfig == null) {
             return true;
         }
-        final PatchState state = object.readState();
-        if (object.getType().isCompostFree() || !regionConfig.hasEmptyPatch(object) || !regionConfig.isAvailable(object))
+        final PatchState state = patch.readState();
+        if (patch.getType().isCompostFree() || !regionConfig.hasEmptyPatch(patch) || !regionConfig.isAvailable(patch))
             return true;
-        if (object.getType() == PatchType.BUSH && state.getStage() == 0 && state.getProduce() != CropType.WEEDS)
+        if (patch.getType() == PatchType.BUSH && state.getStage() == 0 && state.getProduce() != CropType.WEEDS)
             return true;
-        return state.getCropState() == BinStage.GROWING && isTracked(object) && state.getProduce() != CropType.WEEDS;
+        return state.getCropState() == BinStage.GROWING && isTracked(patch) && state.getProduce() != CropType.WEEDS;
     }
 
     public Map<CompostItem, Integer> getAvailableTools() {
@@ -669,76 +669,76 @@ public class PatchLookup
         if (region == null) {
             return tools;
         }
-        final boolean needSeed = Arrays.stream(region.getPatches())
-                .filter(x -> findSeedItem(x) != null)
-                .anyMatch(x -> x.readState().getProduce() == CropType.WEEDS && x.readState().getStage() > 0);
+        final boolean needRake = Arrays.stream(region.getPatches())
+                .filter(patch -> findSeedItem(patch) != null)
+                .anyMatch(patch -> patch.readState().getProduce() == CropType.WEEDS && patch.readState().getStage() > 0);
 
-        if (needSeed) {
+        if (needRake) {
             tools.put(CompostItem.RAKE, 1);
         }
         tools.put(CompostItem.SEED_DIBBER, 1);
         tools.put(CompostItem.SECATEURS, 1);
         tools.put(CompostItem.SPADE, 1);
         final List<FarmingPatch> availablePatches = Arrays.stream(region.getPatches())
-                .filter(x -> !x.getType().isCompostFree())
-                .filter(x -> !isTracked(x))
-                .filter(this::isHarvestable)
+                .filter(patch -> !patch.getType().isCompostFree())
+                .filter(patch -> !isTracked(patch))
+                .filter(this::hasConfiguredSeed)
                 .collect(Collectors.toList());
         final int neededCompost = (int) Arrays.stream(region.getPatches())
-                .filter(x -> !x.getType().isCompostFree()).count();
+                .filter(patch -> !patch.getType().isCompostFree()).count();
 
         if (Arrays.stream(region.getPatches())
-                .anyMatch(x -> x.readState().getCropState() == BinStage.DISEASED)) {
+                .anyMatch(patch -> patch.readState().getCropState() == BinStage.DISEASED)) {
             tools.put(CompostItem.PLANT_CURE, 1);
         }
         final FarmingPatchState regionConfig = getConfigFor(region);
 
         if (this.config.compostTypeFlowers() != CompostType.LUNAR_SPELL
                 && regionConfig.getFlowerPatch() != FlowerPatchState.NOTHING && availablePatches.stream()
-                .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.FLOWER)) {
+                .anyMatch(patch -> hasConfiguredSeed(patch) && patch.getType() == PatchType.FLOWER)) {
             tools.compute(this.config.compostTypeFlowers().getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
-        final CompostType allotments = this.config.compostType();
+        final CompostType compostType = this.config.compostType();
 
-        if (allotments == CompostType.LUNAR_SPELL) {
+        if (compostType == CompostType.LUNAR_SPELL) {
             return tools;
         }
         if (regionConfig.getAltAllotmentPatch() != AllotmentPatchState.NOTHING && availablePatches.stream()
-                .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.ALLOTMENT && x.getName().contains(strings[41]))) {
-            tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
+                .anyMatch(patch -> hasConfiguredSeed(patch) && patch.getType() == PatchType.ALLOTMENT && patch.getName().contains(strings[41]))) {
+            tools.compute(compostType.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
         if (regionConfig.getAllotmentPatch() != AllotmentPatchState.NOTHING && availablePatches.stream()
-                .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.ALLOTMENT && x.getName().contains(strings[40]))) {
-            tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
+                .anyMatch(patch -> hasConfiguredSeed(patch) && patch.getType() == PatchType.ALLOTMENT && patch.getName().contains(strings[40]))) {
+            tools.compute(compostType.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
         if (regionConfig.getHerbPatch() != HerbPatchState.NOTHING && availablePatches.stream()
-                .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.HERB)) {
-            tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
+                .anyMatch(patch -> hasConfiguredSeed(patch) && patch.getType() == PatchType.HERB)) {
+            tools.compute(compostType.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
         if (regionConfig.getSeaweedPatch() != SeaweedPatchState.NOTHING && availablePatches.stream()
-                .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.SEAWEED && x.getName().contains(strings[39]))) {
-            tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
+                .anyMatch(patch -> hasConfiguredSeed(patch) && patch.getType() == PatchType.SEAWEED && patch.getName().contains(strings[39]))) {
+            tools.compute(compostType.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
         if (regionConfig.getSeaweedPatch() != SeaweedPatchState.NOTHING && availablePatches.stream()
-                .anyMatch(x -> isHarvestable(x) && x.getType() == PatchType.SEAWEED && x.getName().contains(strings[38]))) {
-            tools.compute(allotments.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
+                .anyMatch(patch -> hasConfiguredSeed(patch) && patch.getType() == PatchType.SEAWEED && patch.getName().contains(strings[38]))) {
+            tools.compute(compostType.getCompostItem(), (key, value) -> (value == null) ? 1 : (value + 1));
         }
 
         if (this.config.bottomless()) {
             tools.put(CompostItem.BOTTOMLESS_BUCKET, 1);
-            tools.remove(allotments.getCompostItem());
+            tools.remove(compostType.getCompostItem());
         }
         return tools;
     }
 
     public Map<Integer, Integer> getRequiredItemCounts() {
         final Map<Integer, Integer> requiredItems = new HashMap<>();
-        final long MIN_GROW_TIME = Instant.now().getEpochSecond();
+        final long now = Instant.now().getEpochSecond();
 
         for (final PatchLocation location : PatchLocation.getAll()) {
             if (!isPatchEnabled(location)) {
@@ -747,41 +747,39 @@ public class PatchLookup
             final FarmingPatchState state = getState(location);
             final FarmCycle cycle = patchSource.getRegionsByLocation().get(location);
 
-            for (final FarmingPatch object : cycle.getPatches()) {
-                if (!isHarvestable(object)) {
+            for (final FarmingPatch patch : cycle.getPatches()) {
+                if (!hasConfiguredSeed(patch)) {
                     continue;
                 }
-                final PatchPrediction prediction = lookupStatus(object);
+                final PatchPrediction prediction = lookupStatus(patch);
 
-                if (prediction != null && compareEpochsD(prediction.getDoneEstimate(), MIN_GROW_TIME) > 0) {
+                if (prediction != null && compareEpochsD(prediction.getDoneEstimate(), now) > 0) {
                     continue;
                 }
-                PatchSeed item = state.getSeedFor(object);
-                if (item == null) {
+                PatchSeed seed = state.getSeedFor(patch);
+                if (seed == null) {
                     continue;
                 }
-                if (item == PatchSeed.DEFAULT) {
-                    item = getDefaultConfig(object.getType());
-                    if (item == null) {
+                if (seed == PatchSeed.DEFAULT) {
+                    seed = getDefaultSeed(patch.getType());
+                    if (seed == null) {
                         continue;
                     }
                 }
-                requiredItems.put(item.getItemId(), requiredItems.getOrDefault(item.getItemId(), 0) + item.getRequiredQuantity());
+                requiredItems.put(seed.getItemId(), requiredItems.getOrDefault(seed.getItemId(), 0) + seed.getRequiredQuantity());
             }
         }
-        final List<Item> items = Inventory.getAll();
-
-        for (final Item item : items) {
+        for (final Item item : Inventory.getAll()) {
             if (!requiredItems.containsKey(item.getId())) {
                 continue;
             }
-            final int value = requiredItems.get(item.getId()) - item.getQuantity();
+            final int remaining = requiredItems.get(item.getId()) - item.getQuantity();
 
-            if (value <= 0) {
+            if (remaining <= 0) {
                 requiredItems.remove(item.getId());
             }
             else {
-                requiredItems.put(item.getId(), value);
+                requiredItems.put(item.getId(), remaining);
             }
         }
         return requiredItems;
@@ -814,13 +812,13 @@ public class PatchLookup
         return Reachable.isInteractable(npc);
     }
 
-    private boolean isWeedReady(final FarmingPatch x) {
-        final PatchState state = x.readState();
-        return !x.getType().isCompostFree() && state.getProduce() == CropType.WEEDS && state.getStage() == 0;
+    private boolean isRaked(final FarmingPatch patch) {
+        final PatchState state = patch.readState();
+        return !patch.getType().isCompostFree() && state.getProduce() == CropType.WEEDS && state.getStage() == 0;
     }
 
-    public Item findCompostItem(FarmingPatch thisObject) {
-        final CompostType type = thisObject.getType() == PatchType.FLOWER ? config.compostTypeFlowers() : config.compostType();
+    public Item findCompostItem(FarmingPatch patch) {
+        final CompostType type = patch.getType() == PatchType.FLOWER ? config.compostTypeFlowers() : config.compostType();
         Item compost;
 
         if (this.config.compostTypeFlowers() == this.config.compostType()) {
@@ -830,7 +828,7 @@ public class PatchLookup
             compost = Inventory.getFirst(new int[] {type.getItemId()});
         }
 
-        if (compost == null && (this.config.compostTypeFlowers() == this.config.compostType() || thisObject.getType() != PatchType.FLOWER)) {
+        if (compost == null && (this.config.compostTypeFlowers() == this.config.compostType() || patch.getType() != PatchType.FLOWER)) {
             compost = Inventory.getFirst(item -> item.getName().toLowerCase().contains(strings[36]));
         }
         return compost;

@@ -63,10 +63,10 @@ public final class PatchSnapshot
 		final int prime = 59;
 		int result = 1;
 		result = result * prime + getVarp();
-		final long $timestamp = getTimestamp();
-		result = result * prime + ((int) ($timestamp >>> 32 ^ $timestamp));
-		final BravanorSpot $space = getSpace();
-		return result * prime + ($space == null ? 43 : $space.hashCode());
+		final long timestamp = getTimestamp();
+		result = result * prime + ((int) (timestamp >>> 32 ^ timestamp));
+		final BravanorSpot space = getSpace();
+		return result * prime + (space == null ? 43 : space.hashCode());
 	}
 
 }

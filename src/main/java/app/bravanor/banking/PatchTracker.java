@@ -80,10 +80,10 @@ public class PatchTracker {
     }
 
     @Inject
-    private FarmContext patchRegistry;
+    private FarmContext farmContext;
 
     @Inject
-    private PatchLookup resolver;
+    private PatchLookup patchLookup;
 
     @Inject
     private SquireFarmer farmer;
@@ -144,9 +144,7 @@ public class PatchTracker {
     @Nullable
     private CropType loadSavedPatch() {
         try {
-            var value =
-                    configManager.getRSProfileConfiguration(STRINGS[1], STRINGS[2]);
-            return CropType.fromId(Integer.parseInt(value));
+            return CropType.fromId(Integer.parseInt(configManager.getRSProfileConfiguration(STRINGS[1], STRINGS[2])));
         } catch (NumberFormatException ignored) {
             return null;
         }
@@ -162,8 +160,8 @@ public class PatchTracker {
             STRINGS[9]);
 
     private void readDialogPatch() {
-        var model = client.getWidget(DIALOG_NPC_HEAD_MODEL);
-        if (isNull(model) || model.getModelId() != DIALOG_MODEL_ID) {
+        var headModel = client.getWidget(DIALOG_NPC_HEAD_MODEL);
+        if (isNull(headModel) || headModel.getModelId() != DIALOG_MODEL_ID) {
             return;
         }
 
@@ -176,28 +174,28 @@ public class PatchTracker {
         if (!matcher.find()) {
             return;
         }
-        CropType selectedPatch = CropType.fromName(matcher.group(1));
-        if (selectedPatch == null) {
+        CropType crop = CropType.fromName(matcher.group(1));
+        if (crop == null) {
             return;
         }
-        if (this.selectedPatch == selectedPatch) {
+        if (this.selectedPatch == crop) {
             return;
         }
 
-        setSelectedPatch(selectedPatch);
+        setSelectedPatch(crop);
     }
 
-    private void saveProfile(@Nullable CropType patch) {
-        if (isNull(patch)) {
+    private void saveProfile(@Nullable CropType crop) {
+        if (isNull(crop)) {
             configManager.unsetRSProfileConfiguration(STRINGS[5], STRINGS[6]);
         } else {
-            configManager.setRSProfileConfiguration(STRINGS[3], STRINGS[4], String.valueOf(patch.getItemId()));
+            configManager.setRSProfileConfiguration(STRINGS[3], STRINGS[4], String.valueOf(crop.getItemId()));
         }
     }
 
-    public void setSelectedPatch(@Nullable CropType patch) {
-        selectedPatch = patch;
-        saveProfile(patch);
+    public void setSelectedPatch(@Nullable CropType crop) {
+        selectedPatch = crop;
+        saveProfile(crop);
         refreshStatus();
     }
 
@@ -214,12 +212,12 @@ public class PatchTracker {
         this.nextReadyEpoch = Long.MAX_VALUE;
         currentHarvest      = null;
 
-        for (FarmingPatch patch : patchRegistry.getFarmCycle().getPatches()) {
+        for (FarmingPatch patch : farmContext.getFarmCycle().getPatches()) {
             if (patch.getType() != targetPatchType) {
                 continue;
             }
 
-            var prediction = resolver.lookupStatus(patch);
+            var prediction = patchLookup.lookupStatus(patch);
             if (isNull(prediction)) {
                 continue;
             }
@@ -307,7 +305,7 @@ public class PatchTracker {
     }
 
     public boolean canHarvest(FarmingPatch patch) {
-        PatchPrediction prediction = resolver.lookupStatus(patch);
+        PatchPrediction prediction = patchLookup.lookupStatus(patch);
         return nonNull(selectedPatch)
                 && patch.getContext().getRegionId() == PATCH_REGION
                 && selectedPatch.getPatchType() == patch.getType()
