@@ -171,8 +171,8 @@ public class BravanorTracker
 	public TileObject findSpotObject(BravanorSpot spot)
 	{
 		return TileObjects.getFirstAt(spot.getLocation(),
-			entry -> entry.getName() != null &&
-				(entry.getName().toLowerCase().contains(strings[6]) || entry.getName().equals(strings[7])));
+			object -> object.getName() != null &&
+				(object.getName().toLowerCase().contains(strings[6]) || object.getName().equals(strings[7])));
 	}
 
 	public boolean isSpotDue(BravanorSpot spot)

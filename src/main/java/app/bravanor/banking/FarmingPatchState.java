@@ -129,9 +129,9 @@ public final class FarmingPatchState
 	/**
 	 * Loads all farming patch configs for the given profile.
 	 */
-	public static FarmingPatchState load(ConfigManager configManager, PatchLocation stageToggle)
+	public static FarmingPatchState load(ConfigManager configManager, PatchLocation location)
 	{
-		String profile = stageToggle.toString().toLowerCase();
+		String profile = location.toString().toLowerCase();
 
 		boolean active = Boolean.TRUE.equals(getConfigValue(configManager, profile, strings[ints[0]], Boolean.class));
 		HerbPatchState herbPatch = getConfigValue(configManager, profile, strings[ints[1]], HerbPatchState.class);
@@ -210,9 +210,7 @@ public final class FarmingPatchState
 
 	private PatchProvider getPatchFor(FarmingPatch farmingPatch)
 	{
-		PatchType patchType = farmingPatch.getType();
-
-		switch (patchType)
+		switch (farmingPatch.getType())
 		{
 			case HERB:
 				return herbPatch;

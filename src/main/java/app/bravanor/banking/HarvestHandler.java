@@ -49,7 +49,7 @@ public class HarvestHandler
 	@Nullable
 	public CompostType hasTarget(FarmingPatch patch)
 	{
-		return (CompostType) configManager.getRSProfileConfiguration(SquireFarmerConfig.GROUP, KEY_PREFIX + patch.getKey(), CompostType.class);
+		return configManager.getRSProfileConfiguration(SquireFarmerConfig.GROUP, KEY_PREFIX + patch.getKey(), CompostType.class);
 	}
 
 	/**

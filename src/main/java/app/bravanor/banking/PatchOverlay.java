@@ -49,7 +49,7 @@ public class PatchOverlay extends Overlay {
 	}
 
 
-	private FarmCycle currentState;
+	private FarmCycle currentRegion;
 
 
 	private final SquireFarmerConfig config;
@@ -66,24 +66,24 @@ public class PatchOverlay extends Overlay {
 
 	@Subscribe
 	public void onGameTick(GameTick tick) {
-		currentState = context.getActiveRegion();
+		currentRegion = context.getActiveRegion();
 
-		if(nil(currentState)) {
+		if(nil(currentRegion)) {
 			return;
 		}
 
-		for (FarmingPatch region : currentState.getPatches()) {
-			if (nil(region)) {
+		for (FarmingPatch patch : currentRegion.getPatches()) {
+			if (nil(patch)) {
 				continue;
 			}
-			TileObject tileObject = region.findNearest(client);
+			TileObject tileObject = patch.findNearest(client);
 
 			if (nil(tileObject)) {
-				tileObjects.remove(region);
+				tileObjects.remove(patch);
 				continue;
 			}
 
-			tileObjects.put(region, tileObject);
+			tileObjects.put(patch, tileObject);
 		}
 	}
 
@@ -98,43 +98,43 @@ public class PatchOverlay extends Overlay {
 		this.client = client;
 	}
 
-	private void drawPatch(Graphics2D d, FarmingPatch region) {
-		if (nil(region)) {
+	private void drawPatch(Graphics2D graphics, FarmingPatch patch) {
+		if (nil(patch)) {
 			return;
 		}
 
-		final PatchState state = region.readState();
+		final PatchState state = patch.readState();
 
-		if(eq(tileObjects.containsKey(region), false)) {
+		if(eq(tileObjects.containsKey(patch), false)) {
 			return;
 		}
 
-		Point p = tileObjects.get(region).getCanvasLocation();
+		Point canvasLocation = tileObjects.get(patch).getCanvasLocation();
 
-		if(nil(p)) {
+		if(nil(canvasLocation)) {
 			return;
 		}
 
-		final Point nameLocation = p.offset(ints[2], ints[2]);
-		final Point produceLocation = p.offset(ints[2], ints[3]);
-		final Point stageLocation = p.offset(ints[2], ints[4]);
+		final Point nameLocation = canvasLocation.offset(ints[2], ints[2]);
+		final Point produceLocation = canvasLocation.offset(ints[2], ints[3]);
+		final Point stageLocation = canvasLocation.offset(ints[2], ints[4]);
 
-		outlineRenderer.drawOutline(tileObjects.get(region), ints[1], state.getCropState().getColor(), ints[1]);
+		outlineRenderer.drawOutline(tileObjects.get(patch), ints[1], state.getCropState().getColor(), ints[1]);
 
-		OverlayUtil.renderTextLocation(d, nameLocation, String.format(messages[ints[0]], state.getCropState().name()), state.getCropState().getColor());
-		OverlayUtil.renderTextLocation(d, produceLocation, String.format(messages[ints[1]], state.getProduce()), state.getCropState().getColor());
-		OverlayUtil.renderTextLocation(d, stageLocation, String.format(messages[ints[5]], state.getStage()), state.getCropState().getColor());
+		OverlayUtil.renderTextLocation(graphics, nameLocation, String.format(messages[ints[0]], state.getCropState().name()), state.getCropState().getColor());
+		OverlayUtil.renderTextLocation(graphics, produceLocation, String.format(messages[ints[1]], state.getProduce()), state.getCropState().getColor());
+		OverlayUtil.renderTextLocation(graphics, stageLocation, String.format(messages[ints[5]], state.getStage()), state.getCropState().getColor());
 	}
 
 	@Override
-	public Dimension render(Graphics2D d) {
-		FarmCycle state = context.getActiveRegion();
-		if(nil(state)) {
+	public Dimension render(Graphics2D graphics) {
+		FarmCycle region = context.getActiveRegion();
+		if(nil(region)) {
 			return null;
 		}
 
-		drawPatch(d, context.getCurrentObject());
-		drawPatch(d, state.getPatch());
+		drawPatch(graphics, context.getCurrentObject());
+		drawPatch(graphics, region.getPatch());
 
 		return null;
 	}
@@ -154,8 +154,8 @@ public class PatchOverlay extends Overlay {
 		}
 	}
 
-	private static boolean eq(final boolean b, final boolean b4) {
-		return b == b4;
+	private static boolean eq(final boolean a, final boolean b) {
+		return a == b;
 	}
 
 	private static String decodeXorBase64(String s, final String anObject) {

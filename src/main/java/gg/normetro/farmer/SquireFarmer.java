@@ -92,9 +92,9 @@ public class SquireFarmer extends SquirePlugin
 
 	private boolean running = true;
 	@Inject
-	private PatchTracker stageHelper;
+	private PatchTracker patchTracker;
 	@Inject
-	private BravanorTracker farmStateManager;
+	private BravanorTracker bravanorTracker;
 	@Inject
 	private SquireFarmerConfig farmerConfig;
 	private FarmStage cachedStage;
@@ -103,7 +103,7 @@ public class SquireFarmer extends SquirePlugin
 	@Inject
 	private EventBus eventBus;
 	@Inject
-	private PatchOverlay farmRunTask;
+	private PatchOverlay patchOverlay;
 	private WorldPoint lastLocation;
 	@Inject
 	private ConfigManager configManager;
@@ -146,12 +146,12 @@ public class SquireFarmer extends SquirePlugin
 	@Override
 	protected void onStart()
 	{
-		farmStateManager.loadFromConfig();
+		bravanorTracker.loadFromConfig();
 		eventBus.register(runController);
-		eventBus.register(farmRunTask);
-		eventBus.register(farmStateManager);
+		eventBus.register(patchOverlay);
+		eventBus.register(bravanorTracker);
 		runController.registerListeners(eventBus);
-		overlayManager.add(farmRunTask);
+		overlayManager.add(patchOverlay);
 		overlayManager.add(stateOverlay);
 		runController.reset();
 		running = true;
@@ -161,11 +161,11 @@ public class SquireFarmer extends SquirePlugin
 	protected void onStop()
 	{
 		eventBus.unregister(runController);
-		eventBus.unregister(farmRunTask);
-		eventBus.unregister(stageHelper);
-		eventBus.unregister(farmStateManager);
+		eventBus.unregister(patchOverlay);
+		eventBus.unregister(patchTracker);
+		eventBus.unregister(bravanorTracker);
 		overlayManager.remove(stateOverlay);
-		overlayManager.remove(farmRunTask);
+		overlayManager.remove(patchOverlay);
 		lastLocation = null;
 		pendingReset = false;
 		runController.unregisterListeners(eventBus);
@@ -175,8 +175,8 @@ public class SquireFarmer extends SquirePlugin
 	public void onProfileChanged(RuneScapeProfileChanged profileChanged)
 	{
 		runController.reset();
-		farmStateManager.loadFromConfig();
-		stageHelper.reloadPatch();
+		bravanorTracker.loadFromConfig();
+		patchTracker.reloadPatch();
 	}
 
 	public boolean hasPendingStage()
@@ -210,8 +210,8 @@ public class SquireFarmer extends SquirePlugin
 				return runController.getStatusFor(PatchItem.HERB) == PatchStatus.COMPLETED;
 
 			case BIRD_HOUSE:
-				farmStateManager.tryComplete();
-				return farmStateManager.getState() == PatchStatus.COMPLETED;
+				bravanorTracker.tryComplete();
+				return bravanorTracker.getState() == PatchStatus.COMPLETED;
 		}
 
 		return false;
@@ -226,7 +226,7 @@ public class SquireFarmer extends SquirePlugin
 
 			case BIRD_HOUSE:
 				{
-					if (farmStateManager.selectNearestSpot() != null)
+					if (bravanorTracker.selectNearestSpot() != null)
 					{
 						return false;
 					}
@@ -264,11 +264,11 @@ public class SquireFarmer extends SquirePlugin
 		switch (stage)
 		{
 			case HERBS:
-				for (PatchLocation toggle : PatchLocation.values())
+				for (PatchLocation location : PatchLocation.values())
 				{
-					boolean override = Boolean.TRUE.equals(configManager.getConfiguration(STRINGS[3],
-						toggle.name().toLowerCase() + "", Boolean.class));
-					if (override)
+					boolean enabled = Boolean.TRUE.equals(configManager.getConfiguration(STRINGS[3],
+						location.name().toLowerCase() + "", Boolean.class));
+					if (enabled)
 					{
 						return false;
 					}
@@ -307,9 +307,9 @@ public class SquireFarmer extends SquirePlugin
 	}
 
 	@Subscribe
-	private void onWidgetClosed(WidgetClosed widget)
+	private void onWidgetClosed(WidgetClosed event)
 	{
-		if (widget.getModalMode() == 1)
+		if (event.getModalMode() == 1)
 		{
 			return;
 		}
@@ -347,11 +347,11 @@ public class SquireFarmer extends SquirePlugin
 			return;
 		}
 
-		boolean lumbridgeComplete = farmStateManager.updateFromRegion(prevLoc);
-		boolean herbComplete = runController.updateFromWorld(prevLoc, client.getTickCount() - lastModalClosedTick);
-		boolean bravanorComplete = stageHelper.updateForRegion(prevLoc);
+		boolean birdHousesChanged = bravanorTracker.updateFromRegion(prevLoc);
+		boolean patchesChanged = runController.updateFromWorld(prevLoc, client.getTickCount() - lastModalClosedTick);
+		boolean contractChanged = patchTracker.updateForRegion(prevLoc);
 
-		if (!lumbridgeComplete && !herbComplete && bravanorComplete)
+		if (!birdHousesChanged && !patchesChanged && contractChanged)
 		{
 			return;
 		}

@@ -29,7 +29,7 @@ import app.bravanor.banking.PatchLookup;
 
 public class StateOverlayPanel extends OverlayPanel
 {
-	private final HarvestHandler stateSource;
+	private final HarvestHandler harvestHandler;
 	private final SquireFarmer farmer;
 
 	private final SquireFarmerConfig config;
@@ -41,11 +41,11 @@ public class StateOverlayPanel extends OverlayPanel
 	private static int[] _main2;
 
 	@Inject
-	public StateOverlayPanel(PatchLookup farmingState, HarvestHandler stateSource, SquireFarmerConfig config, SquireFarmer farmer)
+	public StateOverlayPanel(PatchLookup farmingState, HarvestHandler harvestHandler, SquireFarmerConfig config, SquireFarmer farmer)
 	{
 
 		this.farmingState = farmingState;
-		this.stateSource = stateSource;
+		this.harvestHandler = harvestHandler;
 		this.config = config;
 		this.farmer = farmer;
 		this.taskManager = farmer.getManager();
