@@ -62,9 +62,9 @@ public class BravanorBankingTask extends Task {
         if (this.state.countRestockNeeded() == 0) {
             // Both tools and the bravanor items are carried and nothing needs depositing
             if (Inventory.getCount(1755, 2347) >= 2) {
-                if (Inventory.contains(x ->
+                if (Inventory.contains(item ->
                         Stream.of(BravanorItem.values())
-                                .anyMatch(g -> g.getItemId() == x.getId()))
+                                .anyMatch(seed -> seed.getItemId() == item.getId()))
                         && !hasBravanorStuff) {
                     return false;
                 }
@@ -73,14 +73,14 @@ public class BravanorBankingTask extends Task {
 
         if (Bank.isOpen()) {
 
-            if (this.depositNestItems()) {
+            if (this.depositProduce()) {
                 return true;
             }
 
             if (hasBravanorStuff) {
-                Bank.depositAll(x ->
+                Bank.depositAll(item ->
                         Stream.of(BravanorDepositItem.values())
-                                .anyMatch(depositItem -> x.getId() == depositItem.getItemId()));
+                                .anyMatch(depositItem -> item.getId() == depositItem.getItemId()));
                 return true;
             }
 
@@ -89,8 +89,8 @@ public class BravanorBankingTask extends Task {
                 return true;
             }
 
-            if (!Inventory.contains(item -> Stream.of(BravanorItem.values()).anyMatch(g -> g.getItemId() == item.getId()))) {
-                Bank.withdrawAll(item -> Stream.of(BravanorItem.values()).anyMatch(g -> g.getItemId() == item.getId()),
+            if (!Inventory.contains(item -> Stream.of(BravanorItem.values()).anyMatch(seed -> seed.getItemId() == item.getId()))) {
+                Bank.withdrawAll(item -> Stream.of(BravanorItem.values()).anyMatch(seed -> seed.getItemId() == item.getId()),
                         WithdrawMode.ITEM);
                 return true;
             }
@@ -120,7 +120,7 @@ public class BravanorBankingTask extends Task {
     }
 
     // Deposits the first type found in the inventory, under its id and the id that follows it
-    private boolean depositNestItems() {
+    private boolean depositProduce() {
         for (CropType cropType : CropType.values()) {
             if (Inventory.contains(cropType.getItemId(), cropType.getItemId() + 1)) {
                 Bank.depositAll(cropType.getItemId(), cropType.getItemId() + 1);

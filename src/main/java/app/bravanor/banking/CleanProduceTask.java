@@ -35,18 +35,18 @@ public class CleanProduceTask extends PatchTask
 	}
 
 	@Inject
-	public CleanProduceTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public CleanProduceTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client);
+		super(patchLookup, config, client);
 	}
 
 	public static boolean interactAllMatching(Predicate<Item> predicate)
 	{
 		int remaining = intConstants16[3];
-		final Iterator iterator = Inventory.getAll(predicate).iterator();
+		final Iterator<Item> iterator = Inventory.getAll(predicate).iterator();
 		while (isNonZero11(iterator.hasNext() ? 1 : 0))
 		{
-			final Item item = (Item) iterator.next();
+			final Item item = iterator.next();
 			item.interact(stringConstants[intConstants16[1]]);
 			if (isNonPositive(remaining--))
 			{

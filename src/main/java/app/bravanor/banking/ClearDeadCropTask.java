@@ -28,7 +28,7 @@ public class ClearDeadCropTask extends CropTask {
     @Override
     public boolean execute(FarmingPatch patch) {
         sleep(intConstants13[3]);
-        return interactWith(patch, o -> o.interact(obj -> stringConstants[intConstants13[2]].equals(obj)));
+        return interactWith(patch, tile -> tile.interact(action -> stringConstants[intConstants13[2]].equals(action)));
     }
 
     private static String xorDecode(String input, String key) {
@@ -65,8 +65,8 @@ public class ClearDeadCropTask extends CropTask {
     }
 
     @Inject
-    public ClearDeadCropTask(PatchLookup state, SquireFarmerConfig config, Client client) {
-        super(state, config, client, s -> ((refEquals(s.getCropState(), BinStage.DEAD) ? intConstants13[1] : intConstants13[2]) & 1) != 0);
+    public ClearDeadCropTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client) {
+        super(patchLookup, config, client, s -> ((refEquals(s.getCropState(), BinStage.DEAD) ? intConstants13[1] : intConstants13[2]) & 1) != 0);
     }
 
     @Override

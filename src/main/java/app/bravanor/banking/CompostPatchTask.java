@@ -16,9 +16,9 @@ import net.runelite.api.Item;
 public class CompostPatchTask extends CropTask
 {
 	@Inject
-	public CompostPatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public CompostPatchTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client, s -> s.getCropState() == BinStage.GROWING && s.getProduce() != CropType.WEEDS);
+		super(patchLookup, config, client, s -> s.getCropState() == BinStage.GROWING && s.getProduce() != CropType.WEEDS);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Applying compost potion to the bin", priority = 31, blocking = true)
 public class CompostPotionTask extends ObjectApplyTask {
     @Inject
-    public CompostPotionTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
-        super(runState, config, client);
+    public CompostPotionTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client) {
+        super(patchLookup, config, client);
     }
 
     @Override
@@ -35,15 +35,15 @@ public class CompostPotionTask extends ObjectApplyTask {
             return false;
         }
 
-        PatchState state = patch.readState();
-        if (isNull(state)) {
+        PatchState patchState = patch.readState();
+        if (isNull(patchState)) {
             return false;
         }
-        CropType type = state.getProduce();
+        CropType type = patchState.getProduce();
 
         // Only harvestable bins of regular or giant compost qualify. The super compost kinds go to
         // VolcanicAshTask.
-        return state.getCropState() == BinStage.HARVESTABLE
+        return patchState.getCropState() == BinStage.HARVESTABLE
                 && (type == CropType.COMPOST || type == CropType.GIANT_COMPOST);
     }
 

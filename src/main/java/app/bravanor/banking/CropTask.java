@@ -25,20 +25,20 @@ public abstract class CropTask extends PatchTask {
         if (isNonZero7(isMovementBlocked() ? 1 : 0)) {
             return constants[1] != 0;
         }
-        FarmingPatch p = state.getCurrentObject();
-        WorldPoint lastPatch = Players.getLocal().getWorldLocation();
-        if (isNotNull(p) && !isZero(state.isNpcReachable(lastPatch) ? 1 : 0)) {
-            PatchState patchState = p.readState();
+        FarmingPatch patch = state.getCurrentObject();
+        WorldPoint playerLocation = Players.getLocal().getWorldLocation();
+        if (isNotNull(patch) && !isZero(state.isNpcReachable(playerLocation) ? 1 : 0)) {
+            PatchState patchState = patch.readState();
 
             if (isNull(patchState) || isZero(stateFilter.test(patchState) ? 1 : 0)) {
                 return constants[1] != 0;
             }
 
-            if (isZero(Reachable.isInteractable(p.findNearest(client)) ? 1 : 0)) {
+            if (isZero(Reachable.isInteractable(patch.findNearest(client)) ? 1 : 0)) {
                 return constants[1] != 0;
             }
 
-            return execute(p);
+            return execute(patch);
         }
 
         return constants[1] != 0;
@@ -84,18 +84,18 @@ public abstract class CropTask extends PatchTask {
     }
 
     // The filter decides which patch states this task handles
-    public CropTask(PatchLookup state, SquireFarmerConfig config, Client client, Predicate<PatchState> stateFilter) {
-        super(state, config, client);
+    public CropTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, Predicate<PatchState> stateFilter) {
+        super(patchLookup, config, client);
         this.stateFilter = stateFilter;
     }
 
-    public CropTask(PatchLookup state, SquireFarmerConfig config, Client client, BinStage cropState) {
-        super(state, config, client);
+    public CropTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, BinStage cropState) {
+        super(patchLookup, config, client);
         this.stateFilter = s -> ((refEquals(s.getCropState(), cropState) ? constants[0] : constants[1]) & 1) != 0;
     }
 
-    public CropTask(PatchLookup state, SquireFarmerConfig config, Client client, CropType cropType) {
-        super(state, config, client);
+    public CropTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, CropType cropType) {
+        super(patchLookup, config, client);
         this.stateFilter = s -> ((refEquals(s.getProduce(), cropType) ? constants[0] : constants[1]) & 1) != 0;
     }
 

@@ -16,9 +16,9 @@ import net.unethicalite.api.items.Inventory;
 public class CurePatchTask extends CropTask
 {
 	@Inject
-	public CurePatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public CurePatchTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client, BinStage.DISEASED);
+		super(patchLookup, config, client, BinStage.DISEASED);
 	}
 
 	@Override

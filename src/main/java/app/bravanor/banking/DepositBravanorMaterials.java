@@ -157,11 +157,11 @@ public class DepositBravanorMaterials extends Task {
         }
 
         boolean inventoryContainsBravanorItem = Inventory.contains(item ->
-                Stream.of(BravanorItem.values()).anyMatch(g -> isEqual(g.getItemId(), item.getId())));
+                Stream.of(BravanorItem.values()).anyMatch(seed -> isEqual(seed.getItemId(), item.getId())));
 
-        boolean bankContainsBravanorMateral = Inventory.contains(stringTable[intConstants[0]], stringTable[intConstants[2]], stringTable[intConstants[3]]);
+        boolean inventoryContainsBravanorMaterial = Inventory.contains(stringTable[intConstants[0]], stringTable[intConstants[2]], stringTable[intConstants[3]]);
 
-        if (isFalse(bankContainsBravanorMateral ? 1 : 0) && isFalse(inventoryContainsBravanorItem ? 1 : 0)) {
+        if (isFalse(inventoryContainsBravanorMaterial ? 1 : 0) && isFalse(inventoryContainsBravanorItem ? 1 : 0)) {
             return false;
         }
 
@@ -169,9 +169,9 @@ public class DepositBravanorMaterials extends Task {
         if (isTrue(Bank.isOpen() ? 1 : 0)) {
 
             if (isTrue(Inventory.contains(item ->
-                    Stream.of(BravanorItem.values()).anyMatch(g -> isEqual(g.getItemId(), item.getId()))) ? 1 : 0)) {
+                    Stream.of(BravanorItem.values()).anyMatch(seed -> isEqual(seed.getItemId(), item.getId()))) ? 1 : 0)) {
                 Bank.depositAll(item ->
-                        Stream.of(BravanorItem.values()).anyMatch(g -> isEqual(g.getItemId(), item.getId())));
+                        Stream.of(BravanorItem.values()).anyMatch(seed -> isEqual(seed.getItemId(), item.getId())));
                 return true;
             }
 

@@ -76,9 +76,9 @@ public class EmptyBravanor extends BravanorTask {
     }
 
     private static BravanorState[] seededStages() {
-        BravanorState[] flowerStages = new BravanorState[intConstants2[0]];
-        flowerStages[intConstants2[2]] = BravanorState.SEEDED;
-        return flowerStages;
+        BravanorState[] stages = new BravanorState[intConstants2[0]];
+        stages[intConstants2[2]] = BravanorState.SEEDED;
+        return stages;
     }
 
     private static boolean isNotNull(Object o) {
@@ -114,7 +114,7 @@ public class EmptyBravanor extends BravanorTask {
 
         if (isNotNull(spotObject) && !isGreater(spotObject.distanceTo(Players.getLocal()), intConstants2[1])) {
 
-            if (isTrue(Dialog.isViewingOptions() ? 1 : 0) && isTrue(Dialog.hasOption(s -> s.contains(stringTable[intConstants2[0]]))?1:0)) {
+            if (isTrue(Dialog.isViewingOptions() ? 1 : 0) && isTrue(Dialog.hasOption(option -> option.contains(stringTable[intConstants2[0]]))?1:0)) {
                 context.getIgnoredSpots().add(spot);
 
                 PatchSnapshot snapshot = context.getSpotEntries().get(spot);

@@ -47,11 +47,11 @@ public class FillCompostBinTask extends ObjectApplyTask {
 			return intConstants[1] != 0;
 		}
 
-		Item item = getCompostProduce();
+		Item produce = getCompostProduce();
 
-		if (isNonZero(Inventory.isFull() ? 1 : 0) && isNotNull(item)) {
+		if (isNonZero(Inventory.isFull() ? 1 : 0) && isNotNull(produce)) {
 			depositPending = intConstants[1] != 0;
-		} else if (isNull(item)) {
+		} else if (isNull(produce)) {
 			depositPending = intConstants[0] != 0;
 			return intConstants[0] != 0;
 		}
@@ -59,14 +59,14 @@ public class FillCompostBinTask extends ObjectApplyTask {
 		if (isZero(depositPending ? 1 : 0)) {
 			return intConstants[0] != 0;
 		} else {
-			Item first = Inventory.getFirst(item1 ->
-					isNonZero(PatchConstants.compostTypes.contains(item1.getId()) ? intConstants[1] : intConstants[0]) && notEqualInts(item1.getId(), item.getId()));
+			Item otherProduce = Inventory.getFirst(item ->
+					isNonZero(PatchConstants.compostTypes.contains(item.getId()) ? intConstants[1] : intConstants[0]) && notEqualInts(item.getId(), produce.getId()));
 
-			if (isNotNull(first)) {
-				depositor.useItemOnNpc(first);
+			if (isNotNull(otherProduce)) {
+				depositor.useItemOnNpc(otherProduce);
 				return intConstants[1] != 0;
 			} else if (isZero(Players.getLocal().isMoving() ? 1 : 0) && !isNonZero(Players.getLocal().isAnimating() ? 1 : 0)) {
-				item.useOn(object);
+				produce.useOn(object);
 				return intConstants[1] != 0;
 			} else {
 				return intConstants[1] != 0;
@@ -75,8 +75,8 @@ public class FillCompostBinTask extends ObjectApplyTask {
 	}
 
 	@Inject
-	public FillCompostBinTask(PatchLookup runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
-		super(runState, config, client);
+	public FillCompostBinTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+		super(patchLookup, config, client);
 		this.depositor = depositor;
 	}
 

@@ -13,30 +13,30 @@ import net.unethicalite.api.items.Inventory;
 public class GetBucketsTask extends ObjectApplyTask {
 	private final NpcWidgetActions depositor;
 
-	private int storedTicks;
+	private int storedStage;
 
 	@Inject
-	public GetBucketsTask(PatchLookup runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
-		super(runState, config, client);
+	public GetBucketsTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+		super(patchLookup, config, client);
 		this.depositor = depositor;
 	}
 
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
-		PatchState state = patch.readState();
+		PatchState patchState = patch.readState();
 
-		if ((isNull(state))) {
+		if ((isNull(patchState))) {
 			return intConstants[0] != 0;
 		}
 
-		CompostType compost = CompostType.forCrop(state.getProduce());
+		CompostType compost = CompostType.forCrop(patchState.getProduce());
 
 		if (isNotNull(compost) && (isSameRef(compost, config.compostType()))) {
-			if (isSameRef(state.getCropState(), BinStage.HARVESTABLE)) {
-				storedTicks = state.getStage();
+			if (isSameRef(patchState.getCropState(), BinStage.HARVESTABLE)) {
+				storedStage = patchState.getStage();
 				return intConstants[1] != 0;
 			} else {
-				storedTicks = intConstants[0];
+				storedStage = intConstants[0];
 				return intConstants[0] != 0;
 			}
 		} else {
@@ -46,10 +46,10 @@ public class GetBucketsTask extends ObjectApplyTask {
 
 	@Override
 	public boolean applyToObject(TileObject object) {
-		int[] matches = new int[intConstants[1]];
-		matches[intConstants[0]] = config.bottomless() ? intConstants[2] : intConstants[3];
+		int[] bucketIds = new int[intConstants[1]];
+		bucketIds[intConstants[0]] = config.bottomless() ? intConstants[2] : intConstants[3];
 
-		if (isNonZero(Inventory.contains(matches) ? 1 : 0)) {
+		if (isNonZero(Inventory.contains(bucketIds) ? 1 : 0)) {
 			return intConstants[0] != 0;
 		}
 

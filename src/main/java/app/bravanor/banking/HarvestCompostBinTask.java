@@ -13,20 +13,20 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Harvesting the compost bin", priority = 30, blocking = true)
 public class HarvestCompostBinTask extends ObjectApplyTask {
 	@Inject
-	public HarvestCompostBinTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
-		super(runState, config, client);
+	public HarvestCompostBinTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client) {
+		super(patchLookup, config, client);
 	}
 
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
-		PatchState state = patch.readState();
-		if (isNull(state)) {
+		PatchState patchState = patch.readState();
+		if (isNull(patchState)) {
 			return intConstants[0] != 0;
 		}
-		CompostType compost = CompostType.forCrop(state.getProduce());
+		CompostType compost = CompostType.forCrop(patchState.getProduce());
 		if (isNotNull(compost) && isSameRef(compost, config.compostType())) {
 			int flag;
-			if (isSameRef(state.getCropState(), BinStage.HARVESTABLE)) {
+			if (isSameRef(patchState.getCropState(), BinStage.HARVESTABLE)) {
 				flag = intConstants[1];
 			} else {
 				flag = intConstants[0];
@@ -39,18 +39,18 @@ public class HarvestCompostBinTask extends ObjectApplyTask {
 
 	@Override
 	public boolean applyToObject(TileObject object) {
-		Item first;
+		Item bucket;
 		if (isNonZero(config.bottomless() ? 1 : 0)) {
-			first = Inventory.getFirst(intConstants[2]);
+			bucket = Inventory.getFirst(intConstants[2]);
 		} else {
-			first = Inventory.getFirst(intConstants[3]);
+			bucket = Inventory.getFirst(intConstants[3]);
 		}
 
-		if (isNull(first)) {
+		if (isNull(bucket)) {
 			return intConstants[0] != 0;
 		}
 
-		first.useOn(object);
+		bucket.useOn(object);
 		return intConstants[1] != 0;
 	}
 

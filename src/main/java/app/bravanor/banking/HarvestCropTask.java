@@ -52,9 +52,9 @@ public class HarvestCropTask extends CropTask {
 
     @Override
     public boolean execute(FarmingPatch patch) {
-        TileObject tile = patch.findNearest(client2);
+        TileObject patchObject = patch.findNearest(client2);
         if (isZero6(Inventory.isFull() ? 1 : 0)) {
-            if (isNotNull5(tile) && !isZero6(tile.hasAction(FarmingPatch.patchNameFilter) ? 1 : 0)) {
+            if (isNotNull5(patchObject) && !isZero6(patchObject.hasAction(FarmingPatch.patchNameFilter) ? 1 : 0)) {
                 this.localPlayer = Players.getLocal();
                 if (notEqual(this.localPlayer.getAnimation(), constants2[0])) {
                     if (refNotEquals(patch.getType(), PatchType.HERB)) {
@@ -62,21 +62,21 @@ public class HarvestCropTask extends CropTask {
                     }
                 }
 
-                int[] varIds = new int[constants2[3]];
-                varIds[constants2[1]] = constants2[4];
-                Item vial = Inventory.getFirst(varIds);
-                if (isNotNull5(vial)) {
-                    vial.interact(stringConstants[constants2[1]]);
+                int[] secateursIds = new int[constants2[3]];
+                secateursIds[constants2[1]] = constants2[4];
+                Item magicSecateurs = Inventory.getFirst(secateursIds);
+                if (isNotNull5(magicSecateurs)) {
+                    magicSecateurs.interact(stringConstants[constants2[1]]);
                     return constants2[3] != 0;
                 } else {
-                    int[] ints3 = new int[constants2[3]];
-                    ints3[constants2[1]] = constants2[5];
-                    Item flask = Inventory.getFirst(ints3);
-                    if (isNotNull5(flask)) {
-                        flask.interact(stringConstants[constants2[3]]);
+                    int[] bucketIds = new int[constants2[3]];
+                    bucketIds[constants2[1]] = constants2[5];
+                    Item bucket = Inventory.getFirst(bucketIds);
+                    if (isNotNull5(bucket)) {
+                        bucket.interact(stringConstants[constants2[3]]);
                     }
                 }
-                if (isLessOrEqual(tile.distanceTo(this.localPlayer), constants2[6])) {
+                if (isLessOrEqual(patchObject.distanceTo(this.localPlayer), constants2[6])) {
 
                     PatchType type = patch.getType();
                     int currentTick = this.client2.getTickCount();
@@ -217,9 +217,9 @@ public class HarvestCropTask extends CropTask {
     }
 
     @Inject
-    public HarvestCropTask(PatchLookup state, SquireFarmerConfig config, Client client, ExecutorService executor) {
+    public HarvestCropTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, ExecutorService executor) {
         super(
-                state, config, client, s -> {
+                patchLookup, config, client, s -> {
                     return ((refEquals3(s.getCropState(), BinStage.HARVESTABLE) ? constants2[3] : constants2[1]) & 1) != 0;
                 }
         );

@@ -50,15 +50,15 @@ public class HerbSeedBankTask extends Task {
     private final SquireFarmer plugin;
     private final SquireFarmerConfig config;
 
-    private final PatchLookup seedProvider;
+    private final PatchLookup patchLookup;
 
     @Inject
     public HerbSeedBankTask(SquireFarmerConfig config,
                             SquireFarmer squireFarmer,
-                            PatchLookup seedProvider) {
+                            PatchLookup patchLookup) {
         this.config = config;
         this.plugin = squireFarmer;
-        this.seedProvider = seedProvider;
+        this.patchLookup = patchLookup;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class HerbSeedBankTask extends Task {
             return false;
         }
 
-        Map<Integer, Integer> requiredSeeds = seedProvider.getRequiredItemCounts();
+        Map<Integer, Integer> requiredSeeds = patchLookup.getRequiredItemCounts();
         if (requiredSeeds.isEmpty()) {
             return false;
         }

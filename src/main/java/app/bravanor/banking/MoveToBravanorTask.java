@@ -16,9 +16,9 @@ import net.unethicalite.api.movement.Movement;
 public class MoveToBravanorTask extends BravanorTask
 {
 	@Inject
-	public MoveToBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state)
+	public MoveToBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker context)
 	{
-		super(farmer, config, state, BravanorState.values());
+		super(farmer, config, context, BravanorState.values());
 	}
 
 	@Override

@@ -34,19 +34,19 @@ public class MoveToRegionTask extends PatchTask
 	}
 
 	@Inject
-	public MoveToRegionTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public MoveToRegionTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client);
+		super(patchLookup, config, client);
 	}
 	
 	@Override
 	public boolean run()
 	{
-		final Player local = Players.getLocal();
-		if (isNotNull(local) && !isNonZero10(local.isAnimating() ? intConstants15[1] : intConstants15[0]))
+		final Player localPlayer = Players.getLocal();
+		if (isNotNull(localPlayer) && !isNonZero10(localPlayer.isAnimating() ? intConstants15[1] : intConstants15[0]))
 		{
 			final WorldPoint regionPoint = this.state.getActiveLocation();
-			final WorldPoint worldLocation = local.getWorldLocation();
+			final WorldPoint worldLocation = localPlayer.getWorldLocation();
 			if (isNotNull(regionPoint) && !isNonZero10(this.state.isNpcReachable(worldLocation) ? intConstants15[1] : intConstants15[0]))
 			{
 				if (isZero(Movement.shouldWalk() ? intConstants15[1] : intConstants15[0]))

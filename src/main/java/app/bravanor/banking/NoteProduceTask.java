@@ -13,7 +13,7 @@ import net.unethicalite.api.items.Inventory;
 public class NoteProduceTask extends PatchTask
 {
     private static int[] intConstants17;
-    private final NpcWidgetActions tracker;
+    private final NpcWidgetActions depositor;
     private boolean hasProduce;
 
     static
@@ -23,13 +23,13 @@ public class NoteProduceTask extends PatchTask
 
     @Inject
     public NoteProduceTask(
-            PatchLookup patchTracker,
+            PatchLookup patchLookup,
             SquireFarmerConfig config,
             Client client,
-            NpcWidgetActions npcWidgetActions)
+            NpcWidgetActions depositor)
     {
-        super(patchTracker, config, client);
-        this.tracker = npcWidgetActions;
+        super(patchLookup, config, client);
+        this.depositor = depositor;
     }
 
     @Override
@@ -49,11 +49,11 @@ public class NoteProduceTask extends PatchTask
         {
             this.hasProduce = intConstants17[1] != 0;
         }
-        if (isZero(this.tracker.isNpcPresent() ? intConstants17[1] : intConstants17[0]))
+        if (isZero(this.depositor.isNpcPresent() ? intConstants17[1] : intConstants17[0]))
         {
             return intConstants17[0] != 0;
         }
-        int n = (isNonZero12(this.hasProduce ? intConstants17[1] : intConstants17[0]) && isNonZero12(this.tracker.useMatchingItemsOnNpc() ? intConstants17[1] : intConstants17[0])) ? intConstants17[1] : intConstants17[0];
+        int n = (isNonZero12(this.hasProduce ? intConstants17[1] : intConstants17[0]) && isNonZero12(this.depositor.useMatchingItemsOnNpc() ? intConstants17[1] : intConstants17[0])) ? intConstants17[1] : intConstants17[0];
         "".length();
         if (-" ".length() == "   ".length())
         {

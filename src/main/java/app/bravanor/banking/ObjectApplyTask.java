@@ -16,25 +16,25 @@ import net.unethicalite.api.movement.Reachable;
  */
 public abstract class ObjectApplyTask extends PatchTask {
     @Inject
-    public ObjectApplyTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
-        super(runState, config, client);
+    public ObjectApplyTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client) {
+        super(patchLookup, config, client);
     }
 
     @Override
     public boolean run() {
         // Checks run in order: active region, ready state, patch present and eligible, then object
         // found and interactable. Any failure returns false with no action.
-        FarmCycle entry = state.getActiveRegion();
-        if (isNull(entry)) {
+        FarmCycle region = state.getActiveRegion();
+        if (isNull(region)) {
             return false;
         }
 
-        FarmingPatchState cstate = state.getConfigFor(entry);
-        if (!cstate.isCleared()) {
+        FarmingPatchState regionConfig = state.getConfigFor(region);
+        if (!regionConfig.isCleared()) {
             return false;
         }
 
-        FarmingPatch patch = entry.getPatch();
+        FarmingPatch patch = region.getPatch();
         if (isNull(patch) || !appliesTo(patch)) {
             return false;
         }

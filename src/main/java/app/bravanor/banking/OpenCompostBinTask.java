@@ -11,21 +11,21 @@ import net.runelite.api.TileObject;
 @TaskDescriptor(name = "Opening the compost bin", priority = 35, blocking = true)
 public class OpenCompostBinTask extends ObjectApplyTask {
 	@Inject
-	public OpenCompostBinTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
-		super(runState, config, client);
+	public OpenCompostBinTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client) {
+		super(patchLookup, config, client);
 	}
 
 	@Override
 	public boolean appliesTo(FarmingPatch patch) {
-		PatchState state = patch.readState();
-		if (state == null) {
+		PatchState patchState = patch.readState();
+		if (patchState == null) {
 			return intConstants[1] != 0;
 		}
-		CropType cropType = state.getProduce();
+		CropType cropType = patchState.getProduce();
 
 		int flag;
 
-		if (isSameRef(state.getCropState(), BinStage.GROWING) && intEquals(state.getStage(), cropType.getGrowthStages() - intConstants[0])) {
+		if (isSameRef(patchState.getCropState(), BinStage.GROWING) && intEquals(patchState.getStage(), cropType.getGrowthStages() - intConstants[0])) {
 			flag = intConstants[0];
 		} else {
 			flag = intConstants[1];

@@ -13,12 +13,12 @@ public class PatchState {
 
 	public boolean isPlantable() {
 		// weeds also count as plantable while this varbit is set
-		int multiThanks = Vars.getBit(5557) > 0 ? 1 : 0;
+		int weedsPlantable = Vars.getBit(5557) > 0 ? 1 : 0;
 		return ((cropState == BinStage.EMPTY ||
 				stage == 0 &&
 						produce == CropType.WEEDS)
 				|| produce == CropType.WEEDS &&
-				multiThanks
+				weedsPlantable
 				!= 0);
 	}
 

@@ -37,9 +37,9 @@ public class PickUpProduceTask extends PatchTask
 	}
 
 	@Inject
-	public PickUpProduceTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public PickUpProduceTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client);
+		super(patchLookup, config, client);
 	}
 
 	@Override
@@ -51,12 +51,12 @@ public class PickUpProduceTask extends PatchTask
 		}
 		final int[] itemIds = new int[intConstants18[1]];
 		itemIds[intConstants18[0]] = CropType.LIMPWURT.getItemId();
-		final List groundItems = TileItems.getAll(itemIds);
+		final List<TileItem> groundItems = TileItems.getAll(itemIds);
 		if (isNonZero13(groundItems.isEmpty() ? intConstants18[1] : intConstants18[0]))
 		{
 			return intConstants18[0] != 0;
 		}
-		((TileItem) groundItems.get(intConstants18[0])).interact(stringConstants[intConstants18[0]]);
+		groundItems.get(intConstants18[0]).interact(stringConstants[intConstants18[0]]);
 		return intConstants18[1] != 0;
 	}
 

@@ -16,9 +16,9 @@ import net.runelite.api.Item;
 public class PlantPatchTask extends CropTask
 {
 	@Inject
-	public PlantPatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public PlantPatchTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client, PatchState::isPlantable);
+		super(patchLookup, config, client, PatchState::isPlantable);
 	}
 
 	@Override

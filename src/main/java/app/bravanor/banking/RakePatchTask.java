@@ -71,8 +71,8 @@ public class RakePatchTask extends CropTask
 	}
 
 	@Inject
-	public RakePatchTask(PatchLookup patchTracker, SquireFarmerConfig config, Client client)
+	public RakePatchTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client)
 	{
-		super(patchTracker, config, client, CropType.WEEDS);
+		super(patchLookup, config, client, CropType.WEEDS);
 	}
 }

@@ -24,30 +24,30 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Seeding bravanor", priority = 5)
 public class SeedBravanorTask extends BravanorTask {
     @Inject
-    protected SeedBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state) {
-        super(farmer, config, state, new BravanorState[]{BravanorState.BUILT});
+    protected SeedBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker context) {
+        super(farmer, config, context, new BravanorState[]{BravanorState.BUILT});
     }
 
     @Override
-    public boolean checkPatch(BravanorSpot bravanor) {
-        TileObject bravanorObj = context.findSpotObject(bravanor);
+    public boolean checkPatch(BravanorSpot spot) {
+        TileObject spotObject = context.findSpotObject(spot);
 
         // Skips a spot whose object is not found or is more than 16 tiles away; exactly 16 still
         // passes.
-        if (isNull(bravanorObj) || isGreater(bravanorObj.distanceTo(Players.getLocal()), 16)) {
+        if (isNull(spotObject) || isGreater(spotObject.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
 
         // Only stackable items qualify, matched by the decoded text in the lowercased item name.
-        Item hopper = Inventory.getFirst(item -> item.isStackable() && item.getName().toLowerCase().contains(decryptBlowfish("HWRofyhr2BU=", "AKHsd")));
-        if (isNull(hopper)) {
+        Item seed = Inventory.getFirst(item -> item.isStackable() && item.getName().toLowerCase().contains(decryptBlowfish("HWRofyhr2BU=", "AKHsd")));
+        if (isNull(seed)) {
             return false;
         }
 
-        hopper.useOn(bravanorObj);
+        seed.useOn(spotObject);
         // The spot is marked only after the use action is sent, so a spot that fails an earlier
         // check stays eligible.
-        context.getIgnoredSpots().add(bravanor);
+        context.getIgnoredSpots().add(spot);
         return true;
     }
 

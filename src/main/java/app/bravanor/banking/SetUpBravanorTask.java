@@ -26,29 +26,29 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Setting up bravanor", priority = 5)
 public class SetUpBravanorTask extends BravanorTask {
     @Inject
-    protected SetUpBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker state) {
-        super(farmer, config, state, new BravanorState[]{BravanorState.EMPTY});
+    protected SetUpBravanorTask(SquireFarmer farmer, SquireFarmerConfig config, BravanorTracker context) {
+        super(farmer, config, context, new BravanorState[]{BravanorState.EMPTY});
     }
 
     @Override
-    public boolean checkPatch(BravanorSpot bravanor) {
-        TileObject bravanorObj = context.findSpotObject(bravanor);
+    public boolean checkPatch(BravanorSpot spot) {
+        TileObject spotObject = context.findSpotObject(spot);
 
         // Same reach rule as seeding: no object, or more than 16 tiles away, means no action.
-        if (isNull(bravanorObj) || isGreater(bravanorObj.distanceTo(Players.getLocal()), 16)) {
+        if (isNull(spotObject) || isGreater(spotObject.distanceTo(Players.getLocal()), 16)) {
             return false;
         }
 
         // While item 8792 is held, the step combines another item with it instead of touching the
         // spot. This branch wins over the interaction below.
-        Item bonuses = Inventory.getFirst(new int[]{8792});
-        if (!isNull(bonuses)) {
-            Item hopper = Inventory.getFirst(item -> item.getName().toLowerCase().endsWith(decryptDes("MEneCClbVrc=", "ersEi")));
-            if (isNull(hopper)) {
+        Item clockwork = Inventory.getFirst(new int[]{8792});
+        if (!isNull(clockwork)) {
+            Item logs = Inventory.getFirst(item -> item.getName().toLowerCase().endsWith(decryptDes("MEneCClbVrc=", "ersEi")));
+            if (isNull(logs)) {
                 return false;
             }
 
-            hopper.useOn(bonuses);
+            logs.useOn(clockwork);
             // Pauses after combining so the next pass sees the changed inventory.
             sleep(2);
             return true;
@@ -60,7 +60,7 @@ public class SetUpBravanorTask extends BravanorTask {
         }
 
         // The action name is decoded at call time on every pass.
-        bravanorObj.interact(decryptBlowfish("rB8+2URbXkg=", "JsKnB"));
+        spotObject.interact(decryptBlowfish("rB8+2URbXkg=", "JsKnB"));
         return true;
     }
 

@@ -24,8 +24,8 @@ import net.unethicalite.api.items.Inventory;
 @TaskDescriptor(name = "Applying volcanic ash", priority = 30, blocking = true)
 public class VolcanicAshTask extends ObjectApplyTask {
     @Inject
-    public VolcanicAshTask(PatchLookup runState, SquireFarmerConfig config, Client client) {
-        super(runState, config, client);
+    public VolcanicAshTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client) {
+        super(patchLookup, config, client);
     }
 
     @Override
@@ -34,14 +34,14 @@ public class VolcanicAshTask extends ObjectApplyTask {
             return false;
         }
 
-        PatchState state = patch.readState();
-        if (isNull(state)) {
+        PatchState patchState = patch.readState();
+        if (isNull(patchState)) {
             return false;
         }
-        CropType type = state.getProduce();
+        CropType type = patchState.getProduce();
 
         // Only harvestable supercompost or giant supercompost bins qualify.
-        return state.getCropState() == BinStage.HARVESTABLE
+        return patchState.getCropState() == BinStage.HARVESTABLE
                 && (type == CropType.SUPERCOMPOST || type == CropType.GIANT_SUPERCOMPOST);
     }
 
@@ -55,9 +55,9 @@ public class VolcanicAshTask extends ObjectApplyTask {
 
         // Needs 50 when the object name contains the decoded text, otherwise 25. For example, 30
         // ash passes the 25 case but fails the 50 case. This name check is case-sensitive.
-        int amt = object.getName().contains(decryptDes("QxdwE379Tg4=", "ftOLP")) ? 50 : 25;
+        int requiredAsh = object.getName().contains(decryptDes("QxdwE379Tg4=", "ftOLP")) ? 50 : 25;
         // Too little ash returns false without using any.
-        if (ash.getQuantity() < amt) {
+        if (ash.getQuantity() < requiredAsh) {
             return false;
         }
 

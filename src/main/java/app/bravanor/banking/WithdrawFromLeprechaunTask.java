@@ -18,8 +18,8 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 	private final NpcWidgetActions depositor;
 
 	@Inject
-	public WithdrawFromLeprechaunTask(PatchLookup runState, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
-		super(runState, config, client);
+	public WithdrawFromLeprechaunTask(PatchLookup patchLookup, SquireFarmerConfig config, Client client, NpcWidgetActions depositor) {
+		super(patchLookup, config, client);
 		this.depositor = depositor;
 	}
 
@@ -31,12 +31,12 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 
 		Map<CompostItem, Integer> withdrawals = state.getAvailableTools();
 
-		boolean depositedFruit =
+		boolean holdsCompost =
 				Inventory.getCount(intConstants[2], intConstants[4], intConstants[6])
 						>
 						intConstants[7];
 
-		if (isNonZero(withdrawals.isEmpty() ? 1 : 0) && isZero(depositedFruit ? 1 : 0)) {
+		if (isNonZero(withdrawals.isEmpty() ? 1 : 0) && isZero(holdsCompost ? 1 : 0)) {
 			return intConstants[0] != 0;
 		}
 
@@ -54,7 +54,7 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 			return intConstants[3] != 0;
 		}
 
-		if (isNonZero(depositedFruit ? 1 : 0)) {
+		if (isNonZero(holdsCompost ? 1 : 0)) {
 			depositor.interactWithInventoryItem(CompostItem.ULTRA_COMPOST, intConstants[8]);
 			depositor.interactWithInventoryItem(CompostItem.COMPOST, intConstants[8]);
 			depositor.interactWithInventoryItem(CompostItem.SUPER_COMPOST, intConstants[8]);
