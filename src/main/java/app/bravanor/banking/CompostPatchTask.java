@@ -24,11 +24,11 @@ public class CompostPatchTask extends CropTask
 	@Override
 	public boolean execute(FarmingPatch patch)
 	{
-		if (patch.getType().isCompostFree() || state.isTracked(patch))
+		if (patch.getType().isCompostFree() || patchLookup.isTracked(patch))
 		{
 			return false;
 		}
-		final Item compost = state.findCompostItem(patch);
+		final Item compost = patchLookup.findCompostItem(patch);
 		return compost != null && interactWith(patch, compost::useOn);
 	}
 }

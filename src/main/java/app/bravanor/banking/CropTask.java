@@ -25,9 +25,9 @@ public abstract class CropTask extends PatchTask {
         if (isNonZero7(isMovementBlocked() ? 1 : 0)) {
             return constants[1] != 0;
         }
-        FarmingPatch patch = state.getCurrentObject();
+        FarmingPatch patch = patchLookup.getCurrentPatch();
         WorldPoint playerLocation = Players.getLocal().getWorldLocation();
-        if (isNotNull(patch) && !isZero(state.isNpcReachable(playerLocation) ? 1 : 0)) {
+        if (isNotNull(patch) && !isZero(patchLookup.isNpcReachable(playerLocation) ? 1 : 0)) {
             PatchState patchState = patch.readState();
 
             if (isNull(patchState) || isZero(stateFilter.test(patchState) ? 1 : 0)) {

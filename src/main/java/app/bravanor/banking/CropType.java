@@ -56,11 +56,11 @@ public enum CropType
 	/**
 	 * Minutes each growth stage takes.
 	 */
-	private final int maxGrowthStage;
+	private final int growthStageMinutes;
 	/**
 	 * Minutes each regrowth stage takes once harvestable, 0 where it does not regrow.
 	 */
-	private final int maxHarvestStage;
+	private final int harvestStageMinutes;
 
 	@Nullable
 	public static CropType fromId(int itemId)

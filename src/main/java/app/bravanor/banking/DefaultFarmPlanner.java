@@ -35,7 +35,7 @@ public class DefaultFarmPlanner implements FarmPlanner
 	@Override
 	public FarmingPatch selectPatch()
 	{
-		CropType crop = patchTracker.getSelectedPatch();
+		CropType crop = patchTracker.getSelectedCrop();
 		if (crop == null)
 		{
 			return null;

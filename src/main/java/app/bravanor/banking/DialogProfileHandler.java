@@ -173,7 +173,7 @@ public class DialogProfileHandler {
         return new String(sb);
     }
 
-    // Returns the single nearby patch whose farmer has this NPC id (kept in the patch's stage), or null when none or several match.
+    // Returns the single nearby patch whose farmer has this NPC id, or null when none or several match.
     private FarmingPatch findPatchForFarmer(int npcId) {
         FarmingPatch match = null;
         for (FarmCycle region : farmContext.getRegionsAt(client.getLocalPlayer().getWorldLocation())) {
@@ -182,7 +182,7 @@ public class DialogProfileHandler {
             int index = numbers[0];
             while (isLess(index, length)) {
                 FarmingPatch patch = patches[index];
-                if (isEqual(patch.getStage(), npcId)) {
+                if (isEqual(patch.getFarmerId(), npcId)) {
                     if (isNotNull(match)) {
                         Logger logger = log;
                         String message = strings[numbers[6]];

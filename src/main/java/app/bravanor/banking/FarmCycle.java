@@ -33,7 +33,7 @@ public class FarmCycle
 	/**
 	 * The region's compost bin, or null where it has none.
 	 */
-	public FarmingPatch getPatch()
+	public FarmingPatch getCompostBin()
 	{
 		return Arrays.stream(patches)
 			.filter(patch -> patch.getType() == PatchType.COMPOST || patch.getType() == PatchType.GIANT_COMPOST)

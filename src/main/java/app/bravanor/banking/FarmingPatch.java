@@ -31,7 +31,7 @@ public class FarmingPatch
 	private final int varbitId;
 	private final PatchType type;
 	private FarmCycle context;
-	private int stage = constants[2];
+	private int farmerId = constants[2];
 
 	private static String[] _main;
 
@@ -136,7 +136,7 @@ public class FarmingPatch
 	public FarmingPatch(final String name, final int varbitId, final PatchType type, final int farmerId)
 	{
 		this(name, varbitId, type);
-		this.stage = farmerId;
+		this.farmerId = farmerId;
 	}
 
 	public void setContext(FarmCycle context)

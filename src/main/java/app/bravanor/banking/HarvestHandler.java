@@ -47,7 +47,7 @@ public class HarvestHandler
 	 * The compost a patch was treated with, or null.
 	 */
 	@Nullable
-	public CompostType hasTarget(FarmingPatch patch)
+	public CompostType getCompost(FarmingPatch patch)
 	{
 		return configManager.getRSProfileConfiguration(SquireFarmerConfig.GROUP, KEY_PREFIX + patch.getKey(), CompostType.class);
 	}

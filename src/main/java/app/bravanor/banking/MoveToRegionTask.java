@@ -45,9 +45,9 @@ public class MoveToRegionTask extends PatchTask
 		final Player localPlayer = Players.getLocal();
 		if (isNotNull(localPlayer) && !isNonZero10(localPlayer.isAnimating() ? intConstants15[1] : intConstants15[0]))
 		{
-			final WorldPoint regionPoint = this.state.getActiveLocation();
+			final WorldPoint regionPoint = this.patchLookup.getActiveLocation();
 			final WorldPoint worldLocation = localPlayer.getWorldLocation();
-			if (isNotNull(regionPoint) && !isNonZero10(this.state.isNpcReachable(worldLocation) ? intConstants15[1] : intConstants15[0]))
+			if (isNotNull(regionPoint) && !isNonZero10(this.patchLookup.isNpcReachable(worldLocation) ? intConstants15[1] : intConstants15[0]))
 			{
 				if (isZero(Movement.shouldWalk() ? intConstants15[1] : intConstants15[0]))
 				{

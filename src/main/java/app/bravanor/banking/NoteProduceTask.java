@@ -35,7 +35,7 @@ public class NoteProduceTask extends PatchTask
     @Override
     public boolean run()
     {
-        final WorldPoint regionPoint = this.state.getActiveLocation();
+        final WorldPoint regionPoint = this.patchLookup.getActiveLocation();
         if (isZero(Inventory.contains(item -> PatchConstants.compostTypes.contains(item.getId())) ? intConstants17[1] : intConstants17[0]))
         {
             this.hasProduce = intConstants17[0] != 0;

@@ -24,17 +24,17 @@ public abstract class ObjectApplyTask extends PatchTask {
     public boolean run() {
         // Checks run in order: active region, ready state, patch present and eligible, then object
         // found and interactable. Any failure returns false with no action.
-        FarmCycle region = state.getActiveRegion();
+        FarmCycle region = patchLookup.getActiveRegion();
         if (isNull(region)) {
             return false;
         }
 
-        FarmingPatchState regionConfig = state.getConfigFor(region);
+        FarmingPatchState regionConfig = patchLookup.getConfigFor(region);
         if (!regionConfig.isCleared()) {
             return false;
         }
 
-        FarmingPatch patch = region.getPatch();
+        FarmingPatch patch = region.getCompostBin();
         if (isNull(patch) || !appliesTo(patch)) {
             return false;
         }

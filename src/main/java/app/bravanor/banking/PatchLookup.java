@@ -182,7 +182,7 @@ public class PatchLookup
     }
 
     private boolean isGrowthTick(final PatchState oldState, final PatchState newState) {
-        int growthTickMinutes = oldState.getMaxStage();
+        int growthTickMinutes = oldState.getStageMinutes();
         final BinStage oldStage = oldState.getCropState();
         final BinStage newStage = newState.getCropState();
         final CropType oldCrop = oldState.getProduce();
@@ -297,7 +297,7 @@ public class PatchLookup
         return location.getWorldPoint();
     }
 
-    public FarmingPatch getCurrentObject() {
+    public FarmingPatch getCurrentPatch() {
         if (lastPatch == null || !lastPatch.getContext().containsPlayer(this.client) || isPatchDone(lastPatch)) {
             lastPatch = findNextPatch();
         }
@@ -305,7 +305,7 @@ public class PatchLookup
     }
 
     public boolean isTracked(FarmingPatch patch) {
-        return this.harvestHandler.hasTarget(patch) != null;
+        return this.harvestHandler.getCompost(patch) != null;
     }
 
     private static int compareEpochsD(long x, long y) {
@@ -418,8 +418,8 @@ public class PatchLookup
         }
 
         int stateValue = state.getStage();
-        int totalStates = state.getStagesLeft();
-        int growthTickMinutes = state.getMaxStage();
+        int totalStates = state.getTotalStages();
+        int growthTickMinutes = state.getStageMinutes();
 
         if (simulateWeeds && state.getProduce() == CropType.WEEDS) {
             stateValue = 0;
@@ -546,7 +546,7 @@ public class PatchLookup
                                 continue;
                             }
 
-                            final int growthTickMinutes = storedState.getMaxStage();
+                            final int growthTickMinutes = storedState.getStageMinutes();
 
                             if (isGrowthTick(storedState, state)) {
                                 final Integer offsetPrecision = this.configManager.getRSProfileConfiguration(strings[9], strings[10], int.class);
@@ -617,7 +617,7 @@ public class PatchLookup
         return state.getCropState() == BinStage.GROWING && isTracked(patch) && state.getProduce() != CropType.WEEDS;
     }
 
-    public Map<CompostItem, Integer> getAvailableTools() {
+    public Map<CompostItem, Integer> getMissingTools() {
         final Map<CompostItem, Integer> tools = new HashMap<>(getToolCounts());
         final List<Item> items = new ArrayList<>();
         items.addAll(Inventory.getAll());

@@ -133,8 +133,8 @@ public class PatchOverlay extends Overlay {
 			return null;
 		}
 
-		drawPatch(graphics, context.getCurrentObject());
-		drawPatch(graphics, region.getPatch());
+		drawPatch(graphics, context.getCurrentPatch());
+		drawPatch(graphics, region.getCompostBin());
 
 		return null;
 	}

@@ -22,18 +22,18 @@ public class PatchState {
 				!= 0);
 	}
 
-	public int getStagesLeft() {
+	public int getTotalStages() {
 		return cropState == BinStage.HARVESTABLE || cropState == BinStage.FILLING
 				? produce.getHarvestStages()
 				: produce.getGrowthStages();
 	}
 
-	public int getMaxStage() {
+	public int getStageMinutes() {
 		switch (cropState) {
 			case HARVESTABLE:
-				return produce.getMaxHarvestStage();
+				return produce.getHarvestStageMinutes();
 			case GROWING:
-				return produce.getMaxGrowthStage();
+				return produce.getGrowthStageMinutes();
 		}
 		return 0;
 	}

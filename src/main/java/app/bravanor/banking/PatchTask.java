@@ -8,23 +8,23 @@ import javax.inject.Inject;
 import net.runelite.api.Client;
 
 public abstract class PatchTask extends Task {
-	protected final PatchLookup state;
+	protected final PatchLookup patchLookup;
 	protected final SquireFarmerConfig config;
 	protected final Client client;
 
 	@Inject
 	public PatchTask(
-			final PatchLookup state,
+			final PatchLookup patchLookup,
 			final SquireFarmerConfig config,
 			final Client client) {
-		this.state = state;
+		this.patchLookup = patchLookup;
 		this.config = config;
 		this.client = client;
 	}
 
 	@Override
 	public boolean sleeping() {
-		return !state.isHerbsMode()
+		return !patchLookup.isHerbsMode()
 				|| super.sleeping();
 	}
 }

@@ -70,13 +70,13 @@ public class PatchTracker {
     private long nextReadyEpoch;
 
     @Getter
-    private CropType selectedPatch = null;
+    private CropType selectedCrop = null;
 
     @Getter
     private BinStage currentHarvest;
 
     public boolean hasActivePatch() {
-        return nonNull(selectedPatch);
+        return nonNull(selectedCrop);
     }
 
     @Inject
@@ -142,7 +142,7 @@ public class PatchTracker {
     }
 
     @Nullable
-    private CropType loadSavedPatch() {
+    private CropType loadSavedCrop() {
         try {
             return CropType.fromId(Integer.parseInt(configManager.getRSProfileConfiguration(STRINGS[1], STRINGS[2])));
         } catch (NumberFormatException ignored) {
@@ -151,7 +151,7 @@ public class PatchTracker {
     }
 
     public void reloadPatch() {
-        selectedPatch = loadSavedPatch();
+        selectedCrop = loadSavedCrop();
         refreshStatus();
     }
 
@@ -167,7 +167,7 @@ public class PatchTracker {
 
         final String text = Text.removeTags(client.getWidget(DIALOG_NPC_TEXT).getText());
         if (text.equals(STRINGS[0])) {
-            setSelectedPatch(null);
+            setSelectedCrop(null);
         }
 
         final Matcher matcher = messagePattern.matcher(text);
@@ -178,11 +178,11 @@ public class PatchTracker {
         if (crop == null) {
             return;
         }
-        if (this.selectedPatch == crop) {
+        if (this.selectedCrop == crop) {
             return;
         }
 
-        setSelectedPatch(crop);
+        setSelectedCrop(crop);
     }
 
     private void saveProfile(@Nullable CropType crop) {
@@ -193,19 +193,19 @@ public class PatchTracker {
         }
     }
 
-    public void setSelectedPatch(@Nullable CropType crop) {
-        selectedPatch = crop;
+    public void setSelectedCrop(@Nullable CropType crop) {
+        selectedCrop = crop;
         saveProfile(crop);
         refreshStatus();
     }
 
     private void refreshStatus() {
-        if (isNull(selectedPatch)) {
+        if (isNull(selectedCrop)) {
             status = PatchStatus.UNKNOWN;
             return;
         }
         status = PatchStatus.UNKNOWN;
-        var targetPatchType = selectedPatch.getPatchType();
+        var targetPatchType = selectedCrop.getPatchType();
         var emptyFound      = false;
         var diseasedFound   = false;
         var dead            = false;
@@ -235,7 +235,7 @@ public class PatchTracker {
                 }
 
                 // occupied and ready to harvest
-                if (selectedPatch.getPatchType().isHarvestReady()
+                if (selectedCrop.getPatchType().isHarvestReady()
                         && predState == BinStage.HARVESTABLE
                         && !emptyFound
                         && !diseasedFound
@@ -246,7 +246,7 @@ public class PatchTracker {
             }
 
             // occupied with wrong crop
-            if (produce != selectedPatch && produce != CropType.ANYHERB) {
+            if (produce != selectedCrop && produce != CropType.ANYHERB) {
                 if (!emptyFound && !diseasedFound
                         && !dead
                         && nextReadyEpoch == Long.MAX_VALUE) {
@@ -296,24 +296,24 @@ public class PatchTracker {
 
     @Nullable
     public String getSelectedName() {
-        return hasActivePatch() ? selectedPatch.getName() : null;
+        return hasActivePatch() ? selectedCrop.getName() : null;
     }
 
     @Nullable
     public PatchItem getRootItem() {
-        return hasActivePatch() ? selectedPatch.getPatchType().getPatchItem() : null;
+        return hasActivePatch() ? selectedCrop.getPatchType().getPatchItem() : null;
     }
 
     public boolean canHarvest(FarmingPatch patch) {
         PatchPrediction prediction = patchLookup.lookupStatus(patch);
-        return nonNull(selectedPatch)
+        return nonNull(selectedCrop)
                 && patch.getContext().getRegionId() == PATCH_REGION
-                && selectedPatch.getPatchType() == patch.getType()
+                && selectedCrop.getPatchType() == patch.getType()
                 && nonNull(prediction)
                 && (
                 status == PatchStatus.EMPTY &&
                         (!nonNull(prediction.getProduce()) || prediction.getProduce() == CropType.WEEDS)
-                        || this.selectedPatch.equals(prediction.getProduce())
+                        || this.selectedCrop.equals(prediction.getProduce())
         );
     }
 

@@ -24,7 +24,7 @@ public class PlantPatchTask extends CropTask
 	@Override
 	public boolean execute(FarmingPatch patch)
 	{
-		final Item seed = state.findSeedItem(patch);
+		final Item seed = patchLookup.findSeedItem(patch);
 		return seed != null && interactWith(patch, seed::useOn);
 	}
 }

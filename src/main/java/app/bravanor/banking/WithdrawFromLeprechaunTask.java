@@ -29,7 +29,7 @@ public class WithdrawFromLeprechaunTask extends PatchTask {
 			return intConstants[0] != 0;
 		}
 
-		Map<CompostItem, Integer> withdrawals = state.getAvailableTools();
+		Map<CompostItem, Integer> withdrawals = patchLookup.getMissingTools();
 
 		boolean holdsCompost =
 				Inventory.getCount(intConstants[2], intConstants[4], intConstants[6])

@@ -45,7 +45,7 @@ class FarmContextTest
 		assertEquals(List.of(), context.getRegionsAt(new WorldPoint(3200, 3200, 0)));
 		assertTrue(catherby.containsPlayer(game.client));
 		assertFalse(context.getRegionsByLocation().get(PatchLocation.FALADOR).containsPlayer(game.client));
-		assertEquals(PatchType.COMPOST, catherby.getPatch().getType());
-		assertEquals(null, context.getRegionsByLocation().get(PatchLocation.WEISS).getPatch());
+		assertEquals(PatchType.COMPOST, catherby.getCompostBin().getType());
+		assertEquals(null, context.getRegionsByLocation().get(PatchLocation.WEISS).getCompostBin());
 	}
 }

@@ -35,13 +35,13 @@ class HarvestHandlerTest
 
 		compost.applyCompost(falador, HarvestHandler.parseCompostType("You treat the herb patch with ultracompost."));
 
-		assertEquals(CompostType.ULTRACOMPOST, compost.hasTarget(falador));
-		assertNull(compost.hasTarget(herbPatch(game, PatchLocation.CATHERBY)));
+		assertEquals(CompostType.ULTRACOMPOST, compost.getCompost(falador));
+		assertNull(compost.getCompost(herbPatch(game, PatchLocation.CATHERBY)));
 		game.config().setRSProfileKey("rsprofile.other");
-		assertNull(compost.hasTarget(falador));
+		assertNull(compost.getCompost(falador));
 		game.config().setRSProfileKey("rsprofile.default");
 		compost.applyCompost(falador, null);
-		assertNull(compost.hasTarget(falador));
+		assertNull(compost.getCompost(falador));
 	}
 
 	@Test
@@ -67,6 +67,6 @@ class HarvestHandlerTest
 		compost.applyCompost(herbPatch(game, PatchLocation.CATHERBY), null);
 		compost.applyCompost(null, CompostType.SUPERCOMPOST);
 
-		assertEquals(CompostType.SUPERCOMPOST, compost.hasTarget(herbPatch(game, PatchLocation.FALADOR)));
+		assertEquals(CompostType.SUPERCOMPOST, compost.getCompost(herbPatch(game, PatchLocation.FALADOR)));
 	}
 }

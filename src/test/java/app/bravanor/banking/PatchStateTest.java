@@ -81,12 +81,12 @@ class PatchStateTest
 		final PatchState grownHerb = PatchType.HERB.getState(9);
 		final PatchState grownBush = PatchType.BUSH.getState(10);
 
-		assertEquals(20, growingHerb.getMaxStage());
-		assertEquals(5, growingHerb.getStagesLeft());
-		assertEquals(0, grownHerb.getMaxStage());
-		assertEquals(3, grownHerb.getStagesLeft());
-		assertEquals(20, grownBush.getMaxStage());
-		assertEquals(0, PatchType.HERB.getState(130).getMaxStage());
+		assertEquals(20, growingHerb.getStageMinutes());
+		assertEquals(5, growingHerb.getTotalStages());
+		assertEquals(0, grownHerb.getStageMinutes());
+		assertEquals(3, grownHerb.getTotalStages());
+		assertEquals(20, grownBush.getStageMinutes());
+		assertEquals(0, PatchType.HERB.getState(130).getStageMinutes());
 	}
 
 	@Test

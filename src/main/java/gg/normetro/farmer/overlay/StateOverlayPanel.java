@@ -83,7 +83,7 @@ public class StateOverlayPanel extends OverlayPanel
 
 		panelComponent.getChildren().add(LineComponent.builder()
 			.left(_main[_main2[5]])
-			.right(String.valueOf(farmingState.getCurrentObject()))
+			.right(String.valueOf(farmingState.getCurrentPatch()))
 			.build());
 
 		return super.render(graphics);
